@@ -1,0 +1,7 @@
+package com.britevik.common.htmltext;
+
+/**
+ * Has no members.
+ */
+public class LinkCreate {
+}
