@@ -1,0 +1,7 @@
+/*
+ * Replacement for AndroidPicker's County entity.
+ */
+package cn.qqtheme.framework.entity;
+
+public class County extends Area {
+}
