@@ -1,6 +1,29 @@
 package com.britevik.common;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
+import android.view.View;
+import android.view.animation.ScaleAnimation;
+
+import com.britevik.creditIOU.WebActivity;
+import com.britevik.creditIOU.WebActivity_;
+import com.britevik.creditIOU.activity.certification.BankCardActivity_;
+import com.britevik.creditIOU.activity.certification.BaseInfoActivity_;
+import com.britevik.creditIOU.activity.certification.IDCardActivity_;
+import com.britevik.creditIOU.activity.certification.LearnLetterActivity_;
+import com.britevik.creditIOU.activity.certification.PhoneActivity_;
+import com.britevik.creditIOU.activity.certification.SocialActivity_;
+import com.britevik.creditIOU.activity.certification.TrueNameActivity_;
+import com.britevik.creditIOU.activity.certification.ZMActivity_;
+import com.britevik.creditIOU.api.APIManager;
+import com.britevik.creditIOU.model.AuthenModel;
+import com.britevik.creditIOU.model.CertificationModel;
+import com.britevik.creditIOU.model.UserModel;
+
+import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -78,5 +101,95 @@ public class Global {
 
     public static void errorLog(Exception e) {
         Log.e("creditIOU", "error", e);
+    }
+
+    // 点击时的缩放动画
+    public static void amotView(View view) {
+        ScaleAnimation animation = new ScaleAnimation(1f, 0.9f, 1f, 0.9f,
+                ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
+        animation.setDuration(100);
+        animation.setRepeatCount(1);
+        animation.setRepeatMode(ScaleAnimation.REVERSE);
+        view.startAnimation(animation);
+    }
+
+    // 裁剪图片，结果写入 outUri
+    public static void cropImageUri(Activity activity, Uri uri, Uri outUri, int outputX, int outputY, int requestCode) {
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(uri, "image/*");
+        intent.putExtra("crop", "true");
+        intent.putExtra("aspectX", 1);
+        intent.putExtra("aspectY", 1);
+        intent.putExtra("outputX", outputX);
+        intent.putExtra("outputY", outputY);
+        intent.putExtra("scale", true);
+        intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, outUri);
+        intent.putExtra("return-data", false);
+        intent.putExtra("outputFormat", "JPEG");
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Copies the member's state of the item's certification (by its Code) into IsTiJiao:
+     * -1 to submit, 0 in review, 1 done, 2 failed.
+     */
+    public static void changeStatus(CertificationModel model, AuthenModel authen) {
+        Integer status = status(model.getCode(), authen);
+        if (status != null) {
+            model.setIsTiJiao(status);
+        }
+    }
+
+    private static Integer status(String code, AuthenModel a) {
+        if (code == null) {
+            return null;
+        }
+        switch (code) {
+            case "TrueName": return a.getTrueNameStatus();
+            case "Card": return a.getCardStatus();
+            case "MemberInfo": return a.getMemberInfoStatus();
+            case "Social": return a.getSocialStatus();
+            case "Bank": return a.getBankStatus();
+            case "Mobile": return a.getMobileStatus();
+            case "SesameLetter": return a.getSesameLetterStatus();
+            case "LearnNet": return a.getLearnNetStatus();
+            case "TaoBao": return a.getTaoBaoStatus();
+            case "AliPay": return a.getAliPayStatus();
+            case "Address": return a.getAddressStatus();
+            default: return null;
+        }
+    }
+
+    /**
+     * Opens the screen of the item's certification. A finished one, or one in review, opens
+     * nothing and answers the block's Failure with the reason.
+     */
+    public static void toCert(Context context, AuthenModel authen, String code, int isTiJiao, UserModel user, APIManager.APIManagerInterface.baseBlock block) {
+        if (isTiJiao == 1 || isTiJiao == 0) {
+            block.Failure(context, message(isTiJiao == 1 ? "您已完成该认证" : "该认证正在审核中，请耐心等待"), 0);
+            return;
+        }
+        switch (code == null ? "" : code) {
+            case "TrueName": TrueNameActivity_.intent(context).start(); break;
+            case "Card": IDCardActivity_.intent(context).start(); break;
+            case "MemberInfo": BaseInfoActivity_.intent(context).start(); break;
+            case "Social": SocialActivity_.intent(context).start(); break;
+            case "Bank": BankCardActivity_.intent(context).start(); break;
+            case "Mobile": PhoneActivity_.intent(context).start(); break;
+            case "SesameLetter": ZMActivity_.intent(context).start(); break;
+            case "LearnNet": LearnLetterActivity_.intent(context).start(); break;
+            case "CreditCard": WebActivity_.intent(context).pagePolicyCode(WebActivity.PagePolicyCode.CreditCard).start(); break;
+            default: block.Failure(context, message("该认证暂未开放"), 0);
+        }
+    }
+
+    private static JSONObject message(String text) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("result", 0).put("message", text);
+        } catch (org.json.JSONException e) {
+            errorLog(e);
+        }
+        return json;
     }
 }

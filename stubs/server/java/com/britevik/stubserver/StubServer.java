@@ -89,6 +89,7 @@ public class StubServer {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
         module(new Members(this));
         module(new Tools(this));
+        module(new Home(this));
     }
 
     private void module(Object m) {

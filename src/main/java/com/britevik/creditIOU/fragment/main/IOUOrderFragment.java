@@ -83,12 +83,12 @@ public class IOUOrderFragment extends BaseLazyFragment {
                         // getID() is a string here, so a non-numeric ID throws when parsed.
                         RepaymentActivity_.intent(getContext()).loanid(Integer.parseInt(iouOrderModel.getID())).yearRate(iouOrderModel.getLoanRate()).start();
                     } else if (iouOrderModel.getLoanStatus() < LoanDetailStatus.Status_Completed.getVal()) {    //查看详情
-                        // Both detail screens return with code 1000, which triggers a refresh
-                        // through backRefresh.
-                        BorrowerInfoActivity_.intent(getContext()).MemberID(iouOrderModel.getMemberID()).ID(iouOrderModel.getID()).startForResult(1000);
+                        // Both detail screens are started from this fragment with code 1000, so
+                        // their result reaches backRefresh.
+                        BorrowerInfoActivity_.intent(IOUOrderFragment.this).MemberID(iouOrderModel.getMemberID()).ID(iouOrderModel.getID()).startForResult(1000);
                     }
                 } else {                //查看出借详情
-                    LendActivity_.intent(getContext()).ID(iouOrderModel.getID()).isProductIn(false).startForResult(1000);
+                    LendActivity_.intent(IOUOrderFragment.this).ID(iouOrderModel.getID()).isProductIn(false).startForResult(1000);
                 }
             }
         });

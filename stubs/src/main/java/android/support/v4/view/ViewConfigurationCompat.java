@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the support library's ViewConfigurationCompat.
+ */
+package android.support.v4.view;
+
+import android.view.ViewConfiguration;
+
+public class ViewConfigurationCompat {
+
+    public static int getScaledPagingTouchSlop(ViewConfiguration config) {
+        return config.getScaledPagingTouchSlop();
+    }
+}
