@@ -4,8 +4,6 @@
  */
 package com.britevik.stubserver;
 
-import com.britevik.common.Global;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -17,7 +15,7 @@ public class Home {
             for (int i = 0; i < ads.length(); i++) {
                 JSONObject ad = ads.getJSONObject(i);
                 if (ad.getInt("AdID") == call.num("adid", 0)) {
-                    return StubServer.ok().put("data", new JSONObject().put("ImgUrl", Global.DEFAULT_HOST + ad.getString("ImgUrl")));
+                    return StubServer.ok().put("data", new JSONObject().put("ImgUrl", StubServer.absolute(ad.getString("ImgUrl"))));
                 }
             }
             return StubServer.fail("没有广告");
@@ -26,7 +24,7 @@ public class Home {
             JSONArray entries = server.list("homeList");
             for (int i = 0; i < entries.length(); i++) {
                 JSONObject e = entries.getJSONObject(i);
-                e.put("ICON", Global.DEFAULT_HOST + e.getString("ICON"));
+                e.put("ICON", StubServer.absolute(e.getString("ICON")));
             }
             return StubServer.ok().put("dynamic", new JSONObject().put("HomeList", entries).put("MessageLIst", server.list("messages")));
         });

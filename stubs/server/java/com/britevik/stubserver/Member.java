@@ -12,6 +12,11 @@ public class Member {
     public String password;
     /** UserModel fields (UID, Mobile, TrueName, Balance, IsTG, IsCJ...). */
     public final JSONObject profile = new JSONObject();
+    /**
+     * Certification states in AuthenModel's fields (TrueNameStatus, CardStatus, ...): -1 not
+     * submitted, 0 in review, 1 done, 2 failed.
+     */
+    public final JSONObject authen = new JSONObject();
 
     Member(int uid, String mobile, String password) throws Exception {
         this.uid = uid;
@@ -20,6 +25,21 @@ public class Member {
         profile.put("UID", uid).put("Mobile", mobile).put("NickName", mobile).put("Sex", 0)
                 .put("Balance", "0.00").put("CBalance", "0.00").put("JBalance", "0.00")
                 .put("DHMoney", "0.00").put("DSMoney", "0.00").put("IsTG", 1).put("IsCJ", 0);
+        for (String cert : CERTS) {
+            authen.put(cert + "Status", -1);
+        }
+        authen.put("MemberID", uid);
+    }
+
+    public static final String[] CERTS = {"Social", "Card", "Address", "TaoBao", "Bank", "AliPay",
+            "SesameLetter", "LearnNet", "MemberInfo", "Mobile", "TrueName"};
+
+    public int certStatus(String code) {
+        return authen.optInt(code + "Status", -1);
+    }
+
+    public void setCertStatus(String code, int status) throws Exception {
+        authen.put(code + "Status", status);
     }
 
     public double balance() {

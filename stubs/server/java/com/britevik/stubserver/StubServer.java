@@ -90,6 +90,8 @@ public class StubServer {
         module(new Members(this));
         module(new Tools(this));
         module(new Home(this));
+        module(new Certs(this));
+        module(new Loans(this));
     }
 
     private void module(Object m) {
@@ -103,6 +105,10 @@ public class StubServer {
 
     public Members members() {
         return get(Members.class);
+    }
+
+    public Loans loans() {
+        return get(Loans.class);
     }
 
     private void listen() throws IOException {
@@ -252,6 +258,11 @@ public class StubServer {
             a.put(items.get(i));
         }
         return a;
+    }
+
+    /** A server address from a path of the data file such as "img/entry.png". */
+    public static String absolute(String path) {
+        return Global.DEFAULT_HOST + path;
     }
 
     /** A copy of an array of the data file. */

@@ -3,6 +3,7 @@
  */
 package com.britevik.stubserver;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -24,6 +25,15 @@ public class Tools {
             return StubServer.ok().put("model", new JSONObject().put("ID", id).put("Val", val));
         });
         server.endpoint("Tool/MaxVersion", call -> StubServer.ok().put("data", server.data.getJSONObject("version")));
+        // Option lists by "type,propertyid": purposes, methods, relations, amounts...
+        server.endpoint("Tool/TermInfo", call -> {
+            JSONArray list = server.data.getJSONObject("terms").optJSONArray(call.num("type", 0) + "," + call.num("propertyid", 0));
+            return StubServer.ok().put("list", list == null ? new JSONArray() : list);
+        });
+        server.endpoint("Tool/BasicInfo", call -> {
+            JSONObject info = new JSONObject(server.data.getJSONObject("basicInfo").toString());
+            return StubServer.ok().put("data", info.put("WeChatQR", StubServer.absolute(info.getString("WeChatQR"))));
+        });
     }
 
     /** Takes a time stamp handed out by Tool/TimeStamp; each one is good once. */
