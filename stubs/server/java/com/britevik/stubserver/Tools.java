@@ -17,7 +17,7 @@ public class Tools {
     /** Time stamps handed out and not used yet, by id. */
     private final Map<Integer, String> stamps = new HashMap<>();
 
-    Tools(StubServer server) {
+    Tools(StubServer server) throws Exception {
         this.server = server;
         server.endpoint("Tool/TimeStamp", call -> {
             int id = ++lastStamp;
@@ -26,6 +26,9 @@ public class Tools {
             return StubServer.ok().put("model", new JSONObject().put("ID", id).put("Val", val));
         });
         server.endpoint("Tool/MaxVersion", call -> StubServer.ok().put("data", server.data.getJSONObject("version")));
+        // The newest version's package, at the address data.json's "version" names.
+        server.storeFile("creditIOU.apk", java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/creditIOU.apk")),
+                "application/vnd.android.package-archive");
         // Option lists by "type,propertyid": purposes, methods, relations, amounts...
         server.endpoint("Tool/TermInfo", call -> {
             JSONArray list = server.data.getJSONObject("terms").optJSONArray(call.num("type", 0) + "," + call.num("propertyid", 0));

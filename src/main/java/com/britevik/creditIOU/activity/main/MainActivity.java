@@ -94,7 +94,15 @@ public class MainActivity extends BaseActivity {
 
     //版本更新
     private VersionModel versionModel;
-    private Handler handler = new Handler();
+    // 294: the download or the package check failed; msg.obj is the progress dialog
+    private Handler handler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            ((ProgressDialog) msg.obj).dismiss();
+            MyToast.showToast(MainActivity.this, "更新失败，请稍后重试");
+            return true;
+        }
+    });
 
     //检查是否已获得权限
     public static boolean hasPermission(Context context, String permission) {
@@ -524,6 +532,7 @@ public class MainActivity extends BaseActivity {
                 } catch (Exception e) {
                     Message msg = new Message();
                     msg.what = 294;
+                    msg.obj = pd;
                     handler.sendMessage(msg);
                     e.printStackTrace();
                 }
