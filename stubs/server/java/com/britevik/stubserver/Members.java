@@ -20,6 +20,60 @@ public class Members {
     Members(StubServer server) {
         this.server = server;
         server.endpoint("Member/MemberInfo", call -> StubServer.ok().put("data", call.member().profile));
+        // The app shows a refused login's text from "data".
+        server.endpoint("Member/Login", call -> {
+            if (!stamped(call)) {
+                return StubServer.fail("请求已过期");
+            }
+            Member m = byMobile(call.str("mobile"));
+            String refusal = m == null ? "该手机号未注册" : m.password.equals(call.str("pwd")) ? null : "密码错误";
+            if (refusal != null) {
+                return StubServer.fail(refusal).put("data", refusal);
+            }
+            return StubServer.ok("登录成功").put("data", new JSONObject().put("token", signIn(m)));
+        });
+        server.endpoint("Member/Reg", call -> {
+            String mobile = call.str("mobile");
+            if (!stamped(call)) {
+                return StubServer.fail("请求已过期");
+            }
+            if (byMobile(mobile) != null) {
+                return StubServer.fail("该手机号已注册");
+            }
+            if (!codes().check(1, mobile, call.str("code"), true)) {
+                return StubServer.fail("验证码错误");
+            }
+            return StubServer.ok("注册成功").put("data", new JSONObject().put("token", signIn(create(mobile, call.str("pwd")))));
+        });
+        server.endpoint("Member/ResetQR", call -> codes().check(2, call.str("mobile"), call.str("code"), false)
+                ? StubServer.ok() : StubServer.fail("验证码错误"));
+        server.endpoint("Member/ResetPwd", call -> {
+            Member m = byMobile(call.str("mobile"));
+            if (m == null) {
+                return StubServer.fail("该手机号未注册");
+            }
+            if (!codes().check(2, m.mobile, call.str("code"), true)) {
+                return StubServer.fail("验证码错误");
+            }
+            m.password = call.str("pwd");
+            return StubServer.ok("密码重置成功");
+        });
+        server.endpoint("Member/UpPwd", call -> {
+            Member m = call.member();
+            if (!m.password.equals(call.str("oldpwd"))) {
+                return StubServer.fail("原密码错误");
+            }
+            m.password = call.str("newpwd");
+            return StubServer.ok("密码修改成功");
+        });
+    }
+
+    private boolean stamped(Call call) {
+        return server.get(Tools.class).useStamp(call.num("ticksid", 0), call.str("ticks"));
+    }
+
+    private Codes codes() {
+        return server.get(Codes.class);
     }
 
     public synchronized Member byMobile(String mobile) {
