@@ -80,8 +80,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
     /**
-     * Holds the current picture-code popup; it is set to null on cancel and on send success, so a
-     * second dismiss on it would throw.
+     * Holds the current picture-code popup; it is set to null on cancel and on send success.
      */
     private PopupWindow popupWindow;
     /**
@@ -187,8 +186,8 @@ public class ForgetPasswordActivity extends BaseActivity {
             public void Success(Context context, JSONObject response, int result) {
                 backgroundAlpha(1.0f);
                 // Dismisses the popup only on success, so a wrong picture code leaves it open for
-                // another try.
-                popupWindow.dismiss();
+                // another try; cancel or an earlier success may have closed it already.
+                if (popupWindow != null) popupWindow.dismiss();
                 popupWindow = null;
 
                 showMiddleToast("验证码发送成功，请注意查收！");

@@ -183,8 +183,8 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void Success(Context context, JSONObject response, int result) {
                 backgroundAlpha(1.0f);
-                // The popup closes only after the server accepts the picture code.
-                popupWindow.dismiss();
+                // The popup closes only after the server accepts the picture code, if still open.
+                if (popupWindow != null) popupWindow.dismiss();
                 popupWindow = null;
                 showMiddleToast("验证码发送成功，请注意查收！");
                 sendCode.startTimer();
