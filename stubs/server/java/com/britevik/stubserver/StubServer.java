@@ -92,6 +92,7 @@ public class StubServer {
         module(new Home(this));
         module(new Certs(this));
         module(new Loans(this));
+        module(new Carrier(this));
     }
 
     private void module(Object m) {
@@ -129,7 +130,7 @@ public class StubServer {
 
     /** Keeps bytes under /files/NAME and returns the address they are served at. */
     public synchronized String storeFile(String name, byte[] bytes, String type) {
-        files.put(name, new Content(bytes, type));
+        files.put(name.toLowerCase(), new Content(bytes, type));
         return Global.DEFAULT_HOST + "files/" + name;
     }
 
