@@ -162,11 +162,17 @@ public class Global {
 
     /**
      * Opens the screen of the item's certification. A finished one, or one in review, opens
-     * nothing and answers the block's Failure with the reason.
+     * nothing and answers the block's Failure with the reason; so do the ID card, bank card and
+     * Sesame ones before the real name is certified, as their screens use it.
      */
     public static void toCert(Context context, AuthenModel authen, String code, int isTiJiao, UserModel user, APIManager.APIManagerInterface.baseBlock block) {
         if (isTiJiao == 1 || isTiJiao == 0) {
             block.Failure(context, message(isTiJiao == 1 ? "您已完成该认证" : "该认证正在审核中，请耐心等待"), 0);
+            return;
+        }
+        if (("Card".equals(code) || "Bank".equals(code) || "SesameLetter".equals(code))
+                && (authen == null || authen.getTrueNameStatus() != 1)) {
+            block.Failure(context, message("请先完成实名认证"), 0);
             return;
         }
         switch (code == null ? "" : code) {

@@ -362,7 +362,7 @@ public class BaseInfoActivity extends BaseActivity {
             edt_jtzz.setText(Global.clearNull(userModel.getJTAddress()));
             edt_jzsc.setText(Global.clearNull(userModel.getJjtime()));
 
-            if(userModel.getInComeName()!=null){
+            if(userModel.getOccupationName()!=null){
                 tv_zy.setText(Global.clearNull(userModel.getOccupationName()));
             }
             if(userModel.getGZProvinceName()!=null){

@@ -72,6 +72,7 @@ public class NecessaryActivity extends BaseActivity {
     ImageButton mToolbarLeftIB;
     @ViewById
     TextView mToolbarTitleTV;
+    @ViewById
     View blankLayout;
 
     /**
@@ -94,8 +95,6 @@ public class NecessaryActivity extends BaseActivity {
         rootScrollView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // userModel may still be null here, since nothing in this activity calls
-                // getUserModel.
                 final CertificationModel model = bbList.get(position);
                 Global.toCert(NecessaryActivity.this, authenModel, model.getCode(), model.getIsTiJiao(), userModel, new APIManager.APIManagerInterface.baseBlock() {
                     @Override
@@ -149,6 +148,7 @@ public class NecessaryActivity extends BaseActivity {
             }
         });
 
+        getUserModel();
         // The adapters must already exist, because the callback of this request notifies them.
         getCertInfo();
     }
