@@ -15,6 +15,7 @@ import com.britevik.creditIOU.activity.certification.LearnLetterActivity_;
 import com.britevik.creditIOU.activity.certification.Phone2Activity_;
 import com.britevik.creditIOU.activity.certification.PhoneActivity_;
 import com.britevik.creditIOU.activity.certification.ZMActivity_;
+import com.britevik.creditIOU.utils.PrefsUtil;
 import com.britevik.stubserver.Carrier;
 import com.britevik.stubserver.Certs;
 
@@ -164,6 +165,9 @@ public class OnlineCertTest extends CertScreens {
         assertFalse(screen.isFinishing());
         assertEquals(-1, member.certStatus("LearnNet"));
 
+        PrefsUtil.setString(app(), "token", "stale");
+        refused(open(ZMActivity_.class), R.id.submitBtn, "获取用户数据失败");
+        PrefsUtil.setString(app(), "token", server().members().signIn(member));
         ZMActivity_ zm = open(ZMActivity_.class);
         tap(zm, R.id.submitBtn);
         assertEquals("请先完成实名认证", lastToast());
