@@ -93,6 +93,7 @@ public class StubServer {
         module(new Certs(this));
         module(new Loans(this));
         module(new Codes(this));
+        module(new Carrier(this));
     }
 
     private void module(Object m) {
