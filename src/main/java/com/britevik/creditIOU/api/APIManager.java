@@ -2180,14 +2180,13 @@ public class APIManager {
             params.put("productid", model.getProductid());
             params.put("money", Global.fmtMoney(Float.valueOf(model.getMoney())));
             params.put("days", model.getDays());
-            // Fees, interest, due amount and coupon fields are always sent as 0 from here; only
-            // product, money, days, visibility, rate, repayment type and use come from the model.
+            // Fees and interest are always sent as 0 from here; the rest come from the model.
             params.put("applyfee", 0);//申请手续费
             params.put("userfee", 0);//借款管理费
             params.put("interest", 0);//（总）利息
-            params.put("backm", 0);//到期应还金额
-            params.put("couponid", 0);//优惠券ID
-            params.put("comoney", 0);//优惠券金额
+            params.put("backm", Global.fmtMoney(Float.valueOf(model.getBackm())));//到期应还金额
+            params.put("couponid", model.getCouponid());//优惠券ID
+            params.put("comoney", Global.fmtMoney(Float.valueOf(model.getComoney())));//优惠券金额
             params.put("ispublic", model.getIspublic());
             params.put("yearrate", model.getYearrate());
             params.put("retype", model.getRetype());

@@ -93,7 +93,22 @@ public class LoanActivity extends BaseActivity {
     @AfterViews
     void initView() {
         loanModel = new LoanModel();
-        // amountModels must be a non-empty List of LoanTermModel; null or empty throws on the next
+        // No screen passes amountModels, so they are fetched first and the view set up again.
+        if (amountModels == null) {
+            new APIManager().load_getLoanInfo(this, new APIManager.APIManagerInterface.common_list() {
+                @Override
+                public void Success(Context context, List list, PageInfo page) {
+                    amountModels = (Serializable) list;
+                    initView();
+                }
+
+                @Override
+                public void Failure(Context context, JSONObject json) {
+                }
+            });
+            return;
+        }
+        // amountModels must be a non-empty List of LoanTermModel; an empty one throws on the next
         // line.
         loanList = (List) amountModels;
 

@@ -377,8 +377,8 @@ public class RepaymentActivity extends BaseActivity {
      * 续期时显示还款费用
      */
     @Click
-    void btn_wen_daoqi_xu() {
-        Global.amotView(btn_wen_daoqi);
+    void btn_wen_daoqi_xu(View v) {
+        Global.amotView(v);
         list.clear();
         list.add(new RepaymentDetailModel("本金", Global.fmtMoney(repayModel.getAdoptMoney())));
         list.add(new RepaymentDetailModel("快速审核费", Global.fmtMoney(repayModel.getXqApplyfee())));
@@ -400,8 +400,8 @@ public class RepaymentActivity extends BaseActivity {
      * 显示还息的费用
      */
     @Click
-    void btn_lixi() {
-        Global.amotView(btn_wen_daoqi);
+    void btn_lixi(View v) {
+        Global.amotView(v);
         list.clear();
         list.add(new RepaymentDetailModel("息费", Global.fmtMoney(repayModel.getAdoptInterest())));
         list.add(new RepaymentDetailModel("快速审核费", Global.fmtMoney(repayModel.getAdoptApplyfee())));
