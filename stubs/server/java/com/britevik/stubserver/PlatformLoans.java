@@ -30,8 +30,6 @@ public class PlatformLoans {
     private final Map<Integer, List<JSONObject>> coupons = new HashMap<>();
     /** Renewals (Type 0) and repayments (Type 1): ID, Type, LoanID, Money, Days; PayType once paid. */
     public final List<JSONObject> bills = new ArrayList<>();
-    /** Paid renewals by loan id. */
-    private final Map<Integer, Integer> renewals = new HashMap<>();
     private int lastCoupon;
 
     PlatformLoans(StubServer server) {
@@ -71,10 +69,14 @@ public class PlatformLoans {
             if (loan == null) {
                 return StubServer.fail("没有待还的借款");
             }
+            int renewed = 0;
+            for (JSONObject b : bills) {
+                renewed += b.getInt("LoanID") == loan.id && b.getInt("Type") == 0 && b.has("PayType") ? 1 : 0;
+            }
             return StubServer.ok().put("data", new JSONObject().put("AdoptMoney", loan.money).put("AdoptBackM", loan.backM)
                     .put("AdoptApplyfee", loan.applyfee).put("AdoptUserfee", loan.userfee).put("AdoptInterest", loan.interest)
                     .put("AdoptBackTime", loan.backTime).put("CoMoney", loan.coMoney).put("FinePayable", fine(loan))
-                    .put("Time", renewals.getOrDefault(loan.id, 0)));
+                    .put("Time", renewed));
         });
         // A renewal pays the current fees and the service cost of the new term.
         server.endpoint("Loan/ApplyRenew", call -> {
@@ -183,7 +185,6 @@ public class PlatformLoans {
             loan.interest = fees.interest;
             loan.backM = Loans.round(loan.money + fees.applyfee + fees.userfee + fees.interest);
             loan.backTime = LocalDateTime.parse(loan.backTime, TIME).plusDays(days).format(TIME);
-            renewals.merge(loan.id, 1, Integer::sum);
         }
         server.log("bill " + bill.getInt("ID") + " of loan " + loan.id + " paid (paytype " + payType + ")");
     }
