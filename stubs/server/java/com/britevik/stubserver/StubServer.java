@@ -94,6 +94,7 @@ public class StubServer {
         module(new Loans(this));
         module(new Codes(this));
         module(new Carrier(this));
+        module(new PlatformLoans(this));
     }
 
     private void module(Object m) {
