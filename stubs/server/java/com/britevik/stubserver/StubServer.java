@@ -92,6 +92,8 @@ public class StubServer {
         module(new Home(this));
         module(new Certs(this));
         module(new Loans(this));
+        module(new Wallet(this));
+        module(new Profile(this));
     }
 
     private void module(Object m) {
