@@ -48,7 +48,7 @@ public class ConfirmRechargeActivity extends BaseActivity {
 
     /**
      * -1 means nothing is selected yet; initView sets it, and both loaders reset it to 0 when they
-     * finish.
+     * finish with methods loaded.
      */
     private int selectedIndex ;
 
@@ -108,9 +108,8 @@ public class ConfirmRechargeActivity extends BaseActivity {
                 if(list != null){
                     paymentMethodArray.addAll(list);
                 }
-                // The first method is selected by default. If the list comes back empty,
-                // selectedPayMethod's size check stops it, and selectedIndex stays 0, not -1.
-                selectedIndex = 0;
+                // The first method is selected by default; an empty list leaves nothing selected.
+                selectedIndex = paymentMethodArray.isEmpty() ? -1 : 0;
                 selectedPayMethod();
             }
 
@@ -141,7 +140,7 @@ public class ConfirmRechargeActivity extends BaseActivity {
                     MyToast.showToast(context, e.getMessage());
                 }
 
-                selectedIndex = 0;
+                selectedIndex = paymentMethodArray.isEmpty() ? -1 : 0;
                 selectedPayMethod();
             }
 

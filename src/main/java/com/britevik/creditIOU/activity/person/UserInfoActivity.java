@@ -365,7 +365,7 @@ public class UserInfoActivity extends BaseActivity {
         // 拍照或选图后裁剪
         if (requestCode == RESULT_REQUEST_PHOTO) {
             if (resultCode == RESULT_OK) {
-                if (data != null) {
+                if (data != null && data.getData() != null) {
                     // An album pick returns its URI in data; a camera capture may return none, and
                     // then the fileUri saved in camera() is used.
                     fileUri = data.getData();

@@ -103,10 +103,10 @@ public class PersonFragment extends BaseLazyFragment {
             // Assumes the host is MainActivity; hosting this fragment anywhere else throws
             // ClassCastException here.
             MainActivity activity = (MainActivity) getActivity();
-            // If the activity already holds a user, the screen is drawn without a network call.
-            // Note that setUserInfoToView reads this fragment's userModel, which is filled only by
-            // updateUserInfoEvent.
+            // If the activity already holds a user, the screen is drawn from it without a network
+            // call.
             if (activity.userModel != null) {
+                userModel = activity.userModel;
                 setUserInfoToView();
             } else {
                 refresh.startRefresh();
@@ -315,7 +315,6 @@ public class PersonFragment extends BaseLazyFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(UserEvent.updateUserInfoEvent event) {
-        // Single place where userModel is replaced from outside the API callback path.
         userModel = event.userModel;
         setUserInfoToView();
     }
