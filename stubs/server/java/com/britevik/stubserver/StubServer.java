@@ -131,7 +131,7 @@ public class StubServer {
 
     /** Keeps bytes under /files/NAME and returns the address they are served at. */
     public synchronized String storeFile(String name, byte[] bytes, String type) {
-        files.put(name, new Content(bytes, type));
+        files.put(name.toLowerCase(), new Content(bytes, type));
         return Global.DEFAULT_HOST + "files/" + name;
     }
 

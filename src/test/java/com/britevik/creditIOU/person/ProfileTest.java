@@ -29,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -116,7 +118,9 @@ public class ProfileTest {
         settle();
 
         String head = member.profile.getString("HeadImg");
-        assertArrayEquals(picture, server().lastCall("Tool/UploadImage").files.get("PicURL"));
+        try (InputStream served = new URL(head).openStream()) {
+            assertArrayEquals(picture, served.readAllBytes());
+        }
         assertEquals(head, server().lastCall("Member/Uploadhead").str("head"));
         assertEquals("头像修改成功!", lastToast());
         assertEquals(head, posted.get(posted.size() - 1).getHeadImg());
