@@ -1,0 +1,50 @@
+package com.britevik.creditIOU.person;
+
+import static com.britevik.creditIOU.TestSupport.*;
+import static com.britevik.creditIOU.person.Screens.*;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.britevik.creditIOU.R;
+import com.britevik.creditIOU.activity.person.InviteFriendsActivity_;
+import com.britevik.stubserver.Member;
+import com.britevik.stubserver.Profile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InviteTest {
+
+    @Test
+    public void theRewardTheInvitedMembersAndTheShareButtons() throws Exception {
+        Member me = signedInMember();
+        Member first = server().members().create(newPhone(), "secret1");
+        Member second = server().members().create(newPhone(), "secret1");
+        second.setCertStatus("TrueName", 1);
+        // They signed up through the link this member shared.
+        server().get(Profile.class).invite(me, first);
+        server().get(Profile.class).invite(me, second);
+        server().get(Profile.class).invite(second, server().members().create(newPhone(), "secret1"));
+
+        InviteFriendsActivity_ invite = open(InviteFriendsActivity_.class, new Intent());
+        assertEquals(View.VISIBLE, invite.findViewById(R.id.tv_successTip).getVisibility());
+        assertEquals("邀请新用户注册成功，可获得20.00元优惠券一张", text(invite, R.id.tv_successTip));
+        assertEquals(2, ((ListView) invite.findViewById(R.id.invite_LV)).getAdapter().getCount());
+        assertEquals(second.mobile, cell(invite, R.id.invite_LV, 0, R.id.tv_inviteName));
+        assertEquals("已通过", cell(invite, R.id.invite_LV, 0, R.id.tv_invteStatus));
+        assertEquals(first.mobile, cell(invite, R.id.invite_LV, 1, R.id.tv_inviteName));
+        assertEquals("待审核", cell(invite, R.id.invite_LV, 1, R.id.tv_invteStatus));
+
+        invite.findViewById(R.id.weixin).performClick();
+        settle();
+        assertEquals("WEIXIN 分享失败，请确认已打开存储权限", lastToast());
+        invite.findViewById(R.id.QQKJ).performClick();
+        settle();
+        assertEquals("QZONE 分享失败，请确认已打开存储权限", lastToast());
+    }
+}
