@@ -59,6 +59,7 @@ public class Wallet {
         });
     }
 
+    /** Why an application is refused (no amount, an unknown payment method, no remark), or null. */
     private String check(Call call, String methodKey, String noRemark) throws Exception {
         call.member();
         JSONArray methods = server.data.getJSONObject("terms").getJSONArray("0,9");

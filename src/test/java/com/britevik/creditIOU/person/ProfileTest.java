@@ -91,7 +91,7 @@ public class ProfileTest {
     @Test
     public void anAvatarFromTheGalleryOrTheCameraIsCroppedUploadedAndSetEverywhere() throws Exception {
         shadowOf((android.app.Application) app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SQLiteDatabase db = localRows();
+        keepLocalRow();
         screen.findViewById(R.id.userInfoIcon).performClick();
         pick(1);
         Intent gallery = shadowOf(screen).getNextStartedActivity();
@@ -124,21 +124,22 @@ public class ProfileTest {
         assertEquals(head, server().lastCall("Member/Uploadhead").str("head"));
         assertEquals("头像修改成功!", lastToast());
         assertEquals(head, posted.get(posted.size() - 1).getHeadImg());
-        try (Cursor c = db.rawQuery("SELECT headimg FROM usermodel WHERE uid = ?", new String[]{String.valueOf(member.uid)})) {
+        try (SQLiteDatabase db = app().openOrCreateDatabase("litepal.db", 0, null);
+             Cursor c = db.rawQuery("SELECT headimg FROM usermodel WHERE uid = ?", new String[]{String.valueOf(member.uid)})) {
             assertTrue(c.moveToFirst());
             assertEquals(head, c.getString(0));
         }
     }
 
     /** The member's row in the app's local UserModel table, as an earlier session kept it. */
-    private SQLiteDatabase localRows() {
+    private void keepLocalRow() {
         ContentValues none = new ContentValues();
         none.put("HeadImg", "");
         DataSupport.updateAll(UserModel.class, none, "uid = ?", "-1");
-        SQLiteDatabase db = app().openOrCreateDatabase("litepal.db", 0, null);
         ContentValues row = new ContentValues();
         row.put("uid", member.uid);
-        db.insert("usermodel", null, row);
-        return db;
+        try (SQLiteDatabase db = app().openOrCreateDatabase("litepal.db", 0, null)) {
+            db.insert("usermodel", null, row);
+        }
     }
 }

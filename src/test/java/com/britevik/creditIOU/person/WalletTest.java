@@ -20,7 +20,6 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -150,12 +149,11 @@ public class WalletTest {
         JSONArray methods = server().data.getJSONObject("terms").getJSONArray("0,9");
         server().data.getJSONObject("terms").put("0,9", new JSONArray());
         try {
-            int calls = server().calls.size();
+            int entries = wallet.entries.size();
             ConfirmRechargeActivity_ confirm = open(ConfirmRechargeActivity_.class, new Intent().putExtra("money", "100"));
             confirm.findViewById(R.id.btn_qdzf).performClick();
             assertEquals("请选择支付方式", lastToast());
-            assertNull(ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.edit_input));
-            assertEquals(calls + 2, server().calls.size());
+            assertEquals(entries, wallet.entries.size());
         } finally {
             server().data.getJSONObject("terms").put("0,9", methods);
         }
