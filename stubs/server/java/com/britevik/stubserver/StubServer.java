@@ -95,6 +95,8 @@ public class StubServer {
         module(new Codes(this));
         module(new Carrier(this));
         module(new PlatformLoans(this));
+        module(new Wallet(this));
+        module(new Profile(this));
     }
 
     private void module(Object m) {
