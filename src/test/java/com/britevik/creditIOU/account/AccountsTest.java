@@ -240,6 +240,7 @@ public class AccountsTest {
         assertEquals(1, pager.getCurrentItem());
         main.findViewById(R.id.loan).performClick();
         assertEquals(2, pager.getCurrentItem());
+        settle();
     }
 
     @Test
