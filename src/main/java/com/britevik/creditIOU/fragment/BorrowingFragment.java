@@ -149,6 +149,10 @@ public class BorrowingFragment extends BaseLazyFragment {
             public void Failure(Context context, JSONObject response, int code) {
                 hideProgressDialog();
 
+                // A network error or a reply that is not JSON gives no response to read.
+                if (response == null) {
+                    return;
+                }
                 try {
                     showButtomToast(response.getString("message"));
                 } catch (JSONException e) {

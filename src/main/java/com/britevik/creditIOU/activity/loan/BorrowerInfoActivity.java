@@ -12,6 +12,7 @@ import com.britevik.creditIOU.api.APIManager;
 import com.britevik.creditIOU.cEnum.LoanDetailStatus;
 import com.britevik.creditIOU.model.IOUOrderModel;
 import com.britevik.creditIOU.utils.MyToast;
+import com.britevik.creditIOU.utils.PrefsUtil;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -86,7 +87,7 @@ public class BorrowerInfoActivity extends BaseActivity {
 
     /**
      * "data" is the order under IOUOrderModel's names. Only an order whose Status is "0" (待处理)
-     * gets the accept and refuse buttons.
+     * gets the accept and refuse buttons, and not on its borrower's own phone.
      */
     void fillLoanView(JSONObject response) {
         try {
@@ -109,7 +110,7 @@ public class BorrowerInfoActivity extends BaseActivity {
                 tv_bz.setText(order.getRemark());
                 line_bz.setVisibility(View.VISIBLE);
             }
-            line_btn.setVisibility("0".equals(order.getStatus()) ? View.VISIBLE : View.GONE);
+            line_btn.setVisibility("0".equals(order.getStatus()) && !order.getMemberID().equals(PrefsUtil.getString(this, "UID")) ? View.VISIBLE : View.GONE);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -46,7 +46,7 @@ public class ProductListActivity extends BaseActivity
 
 
     @Extra
-    String ID; //贷款方UID
+    String ID; //出借产品ID
 
 
     ProductAdapter productAdapter;
@@ -80,8 +80,8 @@ public class ProductListActivity extends BaseActivity
     void getLendProductList()
     {
         showBlackLoading();
-        // The 1 is the page passed to loan_MyLoanList, so only the first page is requested; ID is
-        // the lender UID passed in as an extra.
+        // The 1 goes as loan_MyLoanList's "type"; ID is the product LendActivity showed, and the
+        // reply lists all products of its lender.
         APIManager.getInstance().loan_MyLoanList(this, 1, ID,new APIManager.APIManagerInterface.baseBlock() {
             @Override
             public void Success(Context context, JSONObject response, int result) {

@@ -173,9 +173,9 @@ public class IOUOrderFragment extends BaseLazyFragment {
                     // Server totals update on every page. The list is replaced on page 1 and
                     // appended on later pages.
                     List<IOUOrderModel> list = com.alibaba.fastjson.JSONObject.parseArray(dynamicObject.getString("List"), IOUOrderModel.class);
-                    // An empty page leaves the list unchanged, so a refresh that returns nothing
-                    // still shows the old rows and pageIndex stays incremented.
-                    if (list.size() > 0) {
+                    // A refresh that returns nothing empties the list; an empty later page
+                    // leaves the list unchanged and pageIndex incremented.
+                    if (list.size() > 0 || pageIndex == 1) {
                         if (pageIndex == 1) {
                             iouOrderModelList.clear();
                         }
