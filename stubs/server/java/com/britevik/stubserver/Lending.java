@@ -204,8 +204,11 @@ public class Lending {
         if (l.isPlatform() || l.status != 0 || l.borrower == m.uid) {
             return false;
         }
+        if (l.productId == 0) {
+            return l.isPublic == 0;
+        }
         JSONObject p = product(String.valueOf(l.productId));
-        return l.productId == 0 ? l.isPublic == 0 : p != null && p.optString("MemberID").equals(String.valueOf(m.uid));
+        return p != null && p.optString("MemberID").equals(String.valueOf(m.uid));
     }
 
     private static JSONObject balances(Member m) throws Exception {
