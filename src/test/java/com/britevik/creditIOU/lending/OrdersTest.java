@@ -42,7 +42,7 @@ public class OrdersTest {
 
     private void openCentre(Intent intent) {
         centre = Robolectric.buildActivity(IOUCentreActivity_.class, intent).setup().get();
-        settle();
+        pumpUntil(() -> list().getCount() > 0);
     }
 
     private void openCentre() {
@@ -92,6 +92,7 @@ public class OrdersTest {
                 .putExtra("MemberID", String.valueOf(borrower.uid)).putExtra("ID", String.valueOf(loan.id));
         BorrowerInfoActivity_ screen = Robolectric.buildActivity(BorrowerInfoActivity_.class, i).setup().get();
         replied();
+        pumpUntil(() -> !text(screen.getWindow().getDecorView(), R.id.tv_smrz).isEmpty());
         return screen;
     }
 
@@ -123,16 +124,14 @@ public class OrdersTest {
         assertEquals(String.valueOf(loan.id), info.getStringExtra("ID"));
 
         centre.findViewById(R.id.btn_jc).performClick();
-        settle();
+        pumpUntil(() -> list().getCount() == 10);
         List<JSONObject> products = server().get(Lending.class).products;
         JSONObject newest = products.get(products.size() - 1);
-        assertEquals(10, list().getCount());
         assertEquals(0, row(newest.getString("ID")));
         assertEquals("510", shown(0, R.id.tv_order_ckje));
         assertEquals("0人申请 | 0%通过 | 0小时处理", shown(0, R.id.tv_hycj));
         ((TwinklingRefreshLayout) page().findViewById(R.id.refresh)).startLoadMore();
-        settle();
-        assertEquals(Math.min(20, products.size()), list().getCount());
+        pumpUntil(() -> list().getCount() == Math.min(20, products.size()));
         tap(0);
         Intent lend = opened(LendActivity_.class).intent;
         assertEquals(newest.getString("ID"), lend.getStringExtra("ID"));
@@ -162,9 +161,8 @@ public class OrdersTest {
         screen.findViewById(R.id.btn_ty).performClick();
         replied();
         shadowOf(centre).receiveResult(info.intent, shadowOf(screen).getResultCode(), null);
-        settle();
+        pumpUntil(() -> "待还款".equals(shown(row(loan.id), R.id.tv_order_status)));
         int r = row(loan.id);
-        assertEquals("待还款", shown(r, R.id.tv_order_status));
         tap(r);
         Intent repay = shadowOf(centre).getNextStartedActivity();
         assertEquals(RepaymentActivity_.class.getName(), repay.getComponent().getClassName());
@@ -177,7 +175,6 @@ public class OrdersTest {
         request(member(0, 0, 0), 600, 7, "12");
         member(1, 1, 0);
         openCentre();
-        assertTrue(list().getCount() > 0);
         // Every open request leaves: their borrowers cancelled them.
         for (Loan l : server().loans().all) {
             if (l.lender == -1 && l.status == 0) {
@@ -185,7 +182,7 @@ public class OrdersTest {
             }
         }
         refresh();
-        assertEquals(0, list().getCount());
+        pumpUntil(() -> list().getCount() == 0);
         assertEquals(0, list().getChildCount());
     }
 

@@ -46,6 +46,7 @@ public class ProductTest {
         Member borrower = member(0, 0, 0);
         LendActivity_ screen = lend(first.getString("ID"), false);
         View v = screen.getWindow().getDecorView();
+        pumpUntil(() -> !text(v, R.id.tv_jkyt).isEmpty());
         assertEquals("王五", text(v, R.id.tv_lend_name));
         assertEquals(lender.mobile, text(v, R.id.tv_lend_mobile));
         assertEquals("0.00", text(v, R.id.tv_lend_jc));
@@ -84,10 +85,10 @@ public class ProductTest {
 
         ProductListActivity_ list = Robolectric.buildActivity(ProductListActivity_.class, others).setup().get();
         replied();
-        v = list.getWindow().getDecorView();
-        assertEquals("王五", text(v, R.id.tv_lend_name));
-        assertEquals(lender.mobile, text(v, R.id.tv_lend_mobile));
-        ListView products = v.findViewById(R.id.list_product);
+        View header = list.getWindow().getDecorView();
+        assertEquals("王五", text(header, R.id.tv_lend_name));
+        assertEquals(lender.mobile, text(header, R.id.tv_lend_mobile));
+        ListView products = header.findViewById(R.id.list_product);
         assertEquals(2, products.getCount());
         View row = products.getAdapter().getView(0, null, products);
         assertEquals("1人申请 | 0%通过 | 0小时处理", text(row, R.id.tv_sqInfo));
@@ -115,13 +116,13 @@ public class ProductTest {
             assertEquals("请选择借款用途", lastToast());
             v.findViewById(R.id.rela_jkyt).performClick();
             assertEquals("正在加载借款用途信息...", lastToast());
+            pumpUntil(() -> sent("Tool/TermInfo") == 2);
             settle();
         } finally {
             terms.put("0,6", purposes);
         }
         v.findViewById(R.id.rela_jkyt).performClick();
-        settle();
-        assertEquals("日常消费", text(v, R.id.tv_jkyt));
+        pumpUntil(() -> "日常消费".equals(text(v, R.id.tv_jkyt)));
         v.findViewById(R.id.btn_mssq).performClick();
         assertEquals("请阅读并同意借款协议!", lastToast());
         settle();

@@ -36,10 +36,10 @@ class Steps {
 
     /** A new member, signed in on this device, with the given IsTG, IsCJ and balance. */
     static Member member(int isTG, int isCJ, double balance) throws Exception {
-        Member m = signedInMember();
+        Member m = server().members().create(newPhone(), "secret1");
         m.profile.put("IsTG", isTG).put("IsCJ", isCJ);
         m.setBalance(balance);
-        PrefsUtil.setString(app(), "UID", String.valueOf(m.uid));
+        as(m);
         return m;
     }
 

@@ -39,7 +39,17 @@ public class TabsTest {
         return (float) f.applyfee + (float) f.userfee + "元";
     }
 
-    private static void goesHomeFromTheSuccessDialog(MainActivity_ main) {
+    private MainActivity_ main;
+
+    /** The main screen's tab of the button, once its options and fee are in. */
+    private View open(int button) {
+        main = mainOn(button);
+        View tab = page(main.findViewById(R.id.main_VP));
+        pumpUntil(() -> !text(tab, R.id.tv_fwf).isEmpty());
+        return tab;
+    }
+
+    private void goesHomeFromTheSuccessDialog() {
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(done.isShowing());
         done.findViewById(R.id.iv_success).performClick();
@@ -50,8 +60,7 @@ public class TabsTest {
     @Test
     public void theBorrowTabPublishesARequestWithThePickedTerms() throws Exception {
         Member m = member(0, 0, 0);
-        MainActivity_ main = mainOn(R.id.borrowings);
-        View tab = page(main.findViewById(R.id.main_VP));
+        View tab = open(R.id.borrowings);
         assertEquals("您当前可用额度为5000元", text(tab, R.id.tv_kyed));
         assertEquals("500元", text(tab, R.id.tv_jkje));
         assertEquals("7天", text(tab, R.id.tv_jkqx));
@@ -95,13 +104,13 @@ public class TabsTest {
         assertEquals(1, loan.isPublic);
         assertEquals(0, loan.status);
         assertFalse(loan.isPlatform());
-        goesHomeFromTheSuccessDialog(main);
+        goesHomeFromTheSuccessDialog();
     }
 
     @Test
     public void theFeeQuoteFollowsAmountAndTermAndAFailedQuoteShowsItsMessage() throws Exception {
         Member m = member(0, 0, 0);
-        View tab = page(mainOn(R.id.borrowings).findViewById(R.id.main_VP));
+        View tab = open(R.id.borrowings);
         pick(tab, R.id.rela_jkje, 3);
         replied();
         assertEquals(fee(5000, 7), text(tab, R.id.tv_fwf));
@@ -134,7 +143,7 @@ public class TabsTest {
     @Test
     public void publishingAsksForTheRateAndTheTickedAgreement() throws Exception {
         member(0, 0, 0);
-        View tab = page(mainOn(R.id.borrowings).findViewById(R.id.main_VP));
+        View tab = open(R.id.borrowings);
         tab.findViewById(R.id.btn_fb).performClick();
         assertEquals("请选择年化利率", lastToast());
         pick(tab, R.id.rela_nhll, 11);
@@ -151,8 +160,7 @@ public class TabsTest {
     @Test
     public void theLendTabPublishesAProduct() throws Exception {
         Member m = member(1, 1, 0);
-        MainActivity_ main = mainOn(R.id.loan);
-        View tab = page(main.findViewById(R.id.main_VP));
+        View tab = open(R.id.loan);
         assertEquals(2, ((NoScrollViewPager) main.findViewById(R.id.main_VP)).getCurrentItem());
         assertEquals("500元", text(tab, R.id.tv_cjje));
         assertEquals("7天", text(tab, R.id.tv_cjqx));
@@ -183,13 +191,13 @@ public class TabsTest {
         assertEquals("1", p.getString("IsXJ"));
         assertEquals("2", p.getString("RepaymentType"));
         assertEquals("周末也可放款", p.getString("Remark"));
-        goesHomeFromTheSuccessDialog(main);
+        goesHomeFromTheSuccessDialog();
     }
 
     @Test
     public void theLendTabAsksForTheRateAndTheServerRefusesAMemberWhoMayNotLend() throws Exception {
         Member m = member(1, 1, 0);
-        View tab = page(mainOn(R.id.loan).findViewById(R.id.main_VP));
+        View tab = open(R.id.loan);
         tab.findViewById(R.id.btn_fb).performClick();
         assertEquals("请选择年化利率", lastToast());
         settle();
