@@ -97,6 +97,7 @@ public class StubServer {
         module(new PlatformLoans(this));
         module(new Wallet(this));
         module(new Profile(this));
+        module(new Lending(this));
     }
 
     private void module(Object m) {
