@@ -92,6 +92,7 @@ public class StubServer {
         module(new Home(this));
         module(new Certs(this));
         module(new Loans(this));
+        module(new Messages(this));
     }
 
     private void module(Object m) {

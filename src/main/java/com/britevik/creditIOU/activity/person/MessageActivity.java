@@ -140,6 +140,9 @@ public class MessageActivity extends BaseActivity {
             @Override
             public void Failure(Context context, JSONObject jsonObject) {
                 hideProgressDialog();
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (pageIndex > 1)
+                    pageIndex--;
                 if (refresh != null) {
                     refresh.finishRefreshing();
                     refresh.finishLoadmore();

@@ -1,0 +1,104 @@
+package com.britevik.creditIOU.home;
+
+import static com.britevik.creditIOU.TestSupport.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.britevik.creditIOU.utils.PrefsUtil;
+import com.britevik.stubserver.Call;
+import com.britevik.stubserver.Member;
+
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Steps shared by this area's tests: starting screens, dragging, reading rows, the server's calls.
+ */
+final class Screens {
+
+    /**
+     * settle(), and on while a request of the app is still on its way back (a first reply can take
+     * longer than settle's quiet time while classes load) or its reply waits on the main looper.
+     */
+    static void answered() {
+        do {
+            settle();
+        } while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("NoHttp") && t.getState() == Thread.State.RUNNABLE)
+                || !shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Starts the screen against the server and waits for its replies; what it started on the way is dropped. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        server();
+        T a = Robolectric.buildActivity(screen, intent).setup().get();
+        answered();
+        while (shadowOf(a).getNextStartedActivity() != null) {
+        }
+        return a;
+    }
+
+    /** The screen the activity asked to start next, by class name. */
+    static String next(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    /** Drags a finger dy pixels over the view: down pulls to refresh, up loads more at a list's end. */
+    static void drag(View v, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = dy > 0 ? 1 : v.getHeight() - 1;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], x, y + dy * Math.min(i, 2) / 2, 0));
+        }
+        answered();
+    }
+
+    /** Row i of the list, drawn by its adapter. */
+    static View row(AdapterView<?> list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static long calls(String path) {
+        synchronized (server()) {
+            return server().calls.stream().filter(c -> c.path.equals(path.toLowerCase())).count();
+        }
+    }
+
+    static Call last(String path) {
+        return server().lastCall(path);
+    }
+
+    /** Signs the member in on this device. */
+    static String signIn(Member m) {
+        String token = server().members().signIn(m);
+        PrefsUtil.setString(app(), "token", token);
+        return token;
+    }
+
+    /** A page the server serves, as text. */
+    static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
