@@ -49,4 +49,10 @@ public class Member {
     public void setBalance(double value) throws Exception {
         profile.put("Balance", String.format(java.util.Locale.US, "%.2f", value));
     }
+
+    /** The name others see: the true name once known, else the nickname. */
+    public String name() {
+        String name = profile.optString("TrueName");
+        return name.isEmpty() ? profile.optString("NickName") : name;
+    }
 }

@@ -93,6 +93,7 @@ public class StubServer {
         module(new Certs(this));
         module(new Loans(this));
         module(new Messages(this));
+        module(new Friends(this));
     }
 
     private void module(Object m) {

@@ -89,12 +89,12 @@ public class FriendActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // An empty or unparsable page leaves the list untouched, so load-more past the end
-                // shows nothing new.
+                // An empty or unparsable page adds nothing; the list is redrawn either way, so an
+                // empty first page clears it.
                 if (tmpList != null && tmpList.size() > 0) {
                     friendModelList.addAll(tmpList);
-                    friendAdapter.notifyDataSetChanged();
                 }
+                friendAdapter.notifyDataSetChanged();
                 // Both spinners are stopped because the same callback serves refresh and
                 // load-more.
                 refresh.finishRefreshing();
@@ -106,6 +106,9 @@ public class FriendActivity extends BaseActivity {
 
             @Override
             public void Failure(Context context, JSONObject jsonObject, int result) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (pageIndex > 1)
+                    pageIndex--;
                 refresh.finishRefreshing();
                 refresh.finishLoadmore();
                 BlankViewDisplay.setBlank(friendModelList.size(), this, false, blankLayout, onClickRetry);

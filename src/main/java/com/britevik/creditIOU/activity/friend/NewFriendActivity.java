@@ -88,12 +88,12 @@ public class NewFriendActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Nothing is added when the page is empty or parsing failed, so the previous rows
-                // remain.
+                // Nothing is added when the page is empty or parsing failed; the list is redrawn
+                // either way, so an empty first page clears it.
                 if (tmpList != null && tmpList.size() > 0) {
                     friendModelList.addAll(tmpList);
-                    friendAdapter.notifyDataSetChanged();
                 }
+                friendAdapter.notifyDataSetChanged();
                 refresh.finishRefreshing();
                 refresh.finishLoadmore();
                 // Blank view appears only when no rows are held at all, not when a later page is
@@ -103,6 +103,9 @@ public class NewFriendActivity extends BaseActivity {
 
             @Override
             public void Failure(Context context, JSONObject jsonObject, int result) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (pageIndex > 1)
+                    pageIndex--;
                 refresh.finishRefreshing();
                 refresh.finishLoadmore();
                 // On failure the rows already loaded are kept; the blank view is shown only if
