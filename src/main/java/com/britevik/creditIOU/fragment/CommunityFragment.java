@@ -54,8 +54,8 @@ public class CommunityFragment extends BaseLazyFragment {
         @Override
         public void onLoadMore(final TwinklingRefreshLayout refreshLayout) {
             super.onLoadMore(refreshLayout);
-            // The page number is advanced before the request is sent, and it is not rolled back if
-            // that request fails.
+            // The page number is advanced before the request is sent; a failed request rolls it
+            // back.
             pageIndex += 1;
 
             getCommunityInfo();
@@ -112,6 +112,8 @@ public class CommunityFragment extends BaseLazyFragment {
 
                 @Override
                 public void Failure(Context context, JSONObject response) {
+                    if (pageIndex > 1)
+                        pageIndex -= 1;
                     refresh.finishRefreshing();
                     refresh.finishLoadmore();
                 }

@@ -124,6 +124,7 @@ public class MainFragment extends BaseLazyFragment {
                 } finally {
                     // the sixth entry feeds the separate jtys link, the rest go to the grid
                     if (homeinfoList != null) {
+                        homeInfoModelList.clear();
                         for (int i = 0; i < homeinfoList.size(); i++) {
                             if (i == 5) {
                                 jtysModel = homeinfoList.get(i);
