@@ -379,8 +379,19 @@ public class WebActivity extends BaseActivity {
     }
 
     final class InJavaScriptLocalObj {
+        // The page calls in on the JavaBridge thread; the WebView and the screen are handled on
+        // the main thread.
         @JavascriptInterface
-        public void showSource(String htmlCode) {
+        public void showSource(final String htmlCode) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onSource(htmlCode);
+                }
+            });
+        }
+
+        void onSource(String htmlCode) {
 
             String ht = htmlCode;
             if (ht.lastIndexOf("{\"result\"") != -1) {

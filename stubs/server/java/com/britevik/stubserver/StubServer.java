@@ -125,6 +125,7 @@ public class StubServer {
         endpoints.put(path.toLowerCase(), e);
     }
 
+    /** A GET address; one ending in "/" also answers the addresses below it, the last part as "key". */
     public void page(String path, Page p) {
         pages.put(path.toLowerCase(), p);
     }
@@ -172,8 +173,13 @@ public class StubServer {
             synchronized (this) {
                 c = path.startsWith("files/") ? files.get(path.substring(6)) : null;
                 Page page = pages.get(path.startsWith("api/") ? path.substring(4) : path);
+                Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+                int slash = path.lastIndexOf('/');
+                if (page == null && slash > 0 && (page = pages.get(path.substring(0, slash + 1))) != null) {
+                    q.put("key", path.substring(slash + 1));
+                }
                 if (c == null && page != null) {
-                    c = page.handle(query(ex.getRequestURI().getRawQuery()));
+                    c = page.handle(q);
                 }
             }
             if (c == null) {
