@@ -98,6 +98,8 @@ public class StubServer {
         module(new Wallet(this));
         module(new Profile(this));
         module(new Lending(this));
+        module(new Messages(this));
+        module(new Friends(this));
     }
 
     private void module(Object m) {
@@ -129,6 +131,7 @@ public class StubServer {
         endpoints.put(path.toLowerCase(), e);
     }
 
+    /** A GET address; one ending in "/" also answers the addresses below it, the last part as "key". */
     public void page(String path, Page p) {
         pages.put(path.toLowerCase(), p);
     }
@@ -176,8 +179,13 @@ public class StubServer {
             synchronized (this) {
                 c = path.startsWith("files/") ? files.get(path.substring(6)) : null;
                 Page page = pages.get(path.startsWith("api/") ? path.substring(4) : path);
+                Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+                int slash = path.lastIndexOf('/');
+                if (page == null && slash > 0 && (page = pages.get(path.substring(0, slash + 1))) != null) {
+                    q.put("key", path.substring(slash + 1));
+                }
                 if (c == null && page != null) {
-                    c = page.handle(query(ex.getRequestURI().getRawQuery()));
+                    c = page.handle(q);
                 }
             }
             if (c == null) {
