@@ -3,8 +3,11 @@ package com.britevik.creditIOU;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.britevik.creditIOU.utils.PrefsUtil;
 import com.britevik.stubserver.Member;
@@ -13,6 +16,9 @@ import com.britevik.stubserver.StubServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -45,7 +51,10 @@ public class TestSupport {
         assertTrue("timed out waiting", done.getAsBoolean());
     }
 
-    /** Runs the main looper until the server has answered every call made so far. */
+    /**
+     * Runs the main looper until the server has had no new call for 300 ms, no request of the app
+     * is on its way back and no reply waits on the main looper.
+     */
     public static void settle() {
         int before;
         do {
@@ -59,7 +68,23 @@ public class TestSupport {
                     throw new RuntimeException(e);
                 }
             }
-        } while (server().calls.size() != before);
+        } while (server().calls.size() != before || !shadowOf(Looper.getMainLooper()).isIdle()
+                || Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("NoHttp") && t.getState() == Thread.State.RUNNABLE));
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** The page at a server address, as its text. */
+    public static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     public static synchronized String newPhone() {

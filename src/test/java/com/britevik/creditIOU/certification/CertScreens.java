@@ -23,9 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,10 +73,6 @@ public abstract class CertScreens {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
         settle();
@@ -117,12 +110,5 @@ public abstract class CertScreens {
         ListView list = hub.findViewById(listId);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         settle();
-    }
-
-    /** The page at the server address, as its text. */
-    static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

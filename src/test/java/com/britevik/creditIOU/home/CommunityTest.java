@@ -47,7 +47,7 @@ public class CommunityTest {
 
     private ListView communityTab(MainActivity_ main) {
         main.findViewById(R.id.community).performClick();
-        answered();
+        settle();
         return main.findViewById(R.id.listView);
     }
 

@@ -37,7 +37,7 @@ public class FriendsTest {
     private static SearchFriendActivity_ search(SearchFriendActivity_ screen, String key) {
         ((EditText) screen.findViewById(R.id.et_sshy)).setText(key);
         screen.findViewById(R.id.tv_ss).performClick();
-        answered();
+        settle();
         return screen;
     }
 
@@ -47,7 +47,7 @@ public class FriendsTest {
 
     private static void tapAdd(ListView list, int i) {
         row(list, i).findViewById(R.id.tv_tjhy).performClick();
-        answered();
+        settle();
     }
 
     /** The member follows the other through the app's own call. */
@@ -80,7 +80,7 @@ public class FriendsTest {
         assertFalse("relat 2 once followed", addShown(search(screen, zhang.mobile).findViewById(R.id.list_hy), 0));
 
         shadowOf(friends).receiveResult(asked, Activity.RESULT_CANCELED, null);
-        answered();
+        settle();
         ListView mine = friends.findViewById(R.id.list_hy);
         assertEquals(1, mine.getAdapter().getCount());
         assertEquals(zhang.name(), text(row(mine, 0), R.id.tv_name));

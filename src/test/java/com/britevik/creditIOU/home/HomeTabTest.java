@@ -110,7 +110,7 @@ public class HomeTabTest {
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("请先前往查信用模块完成必备的信息认证,是否立即前往？", shadowOf(offer).getMessage().toString());
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        answered();
+        settle();
         assertEquals(NecessaryActivity_.class.getName(), next(main));
     }
 }

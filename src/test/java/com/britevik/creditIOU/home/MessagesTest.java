@@ -42,7 +42,7 @@ public class MessagesTest {
         assertTrue(unread(list, 0) && unread(list, 1));
 
         list.performItemClick(null, 1, 1);
-        answered();
+        settle();
         assertEquals(data.getJSONObject(1).getInt("ID"), last("Tool/UMessageStatus").params.getInt("id"));
         assertTrue(unread(list, 0) && !unread(list, 1));
         list = messages().findViewById(R.id.listView);
@@ -54,7 +54,7 @@ public class MessagesTest {
         signIn(m);
         screen = messages();
         screen.findViewById(R.id.mToolbarRightIB).performClick();
-        answered();
+        settle();
         assertEquals(0, last("Tool/UMessageStatus").params.getInt("id"));
         list = screen.findViewById(R.id.listView);
         assertTrue(!unread(list, 0) && !unread(list, 1));
@@ -86,7 +86,7 @@ public class MessagesTest {
         assertEquals("获取数据失败\n请检查下网络是否通畅", text(blank, R.id.message));
         signIn(m);
         blank.findViewById(R.id.btnRetry).performClick();
-        answered();
+        settle();
         assertEquals(View.GONE, blank.getVisibility());
         assertEquals(((JSONArray) kept).length(), ((ListView) screen.findViewById(R.id.listView)).getAdapter().getCount());
     }

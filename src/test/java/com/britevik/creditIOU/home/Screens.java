@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.britevik.creditIOU.utils.PrefsUtil;
 import com.britevik.stubserver.Call;
@@ -18,31 +16,17 @@ import com.britevik.stubserver.Member;
 
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Steps shared by this area's tests: starting screens, dragging, reading rows, the server's calls.
  */
 final class Screens {
 
-    /**
-     * settle(), and on while a request of the app is still on its way back (a first reply can take
-     * longer than settle's quiet time while classes load) or its reply waits on the main looper.
-     */
-    static void answered() {
-        do {
-            settle();
-        } while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("NoHttp") && t.getState() == Thread.State.RUNNABLE)
-                || !shadowOf(Looper.getMainLooper()).isIdle());
-    }
-
     /** Starts the screen against the server and waits for its replies; what it started on the way is dropped. */
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         server();
         T a = Robolectric.buildActivity(screen, intent).setup().get();
-        answered();
+        settle();
         while (shadowOf(a).getNextStartedActivity() != null) {
         }
         return a;
@@ -62,20 +46,12 @@ final class Screens {
         for (int i = 0; i < actions.length; i++) {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], x, y + dy * Math.min(i, 2) / 2, 0));
         }
-        answered();
+        settle();
     }
 
     /** Row i of the list, drawn by its adapter. */
     static View row(AdapterView<?> list, int i) {
         return list.getAdapter().getView(i, null, list);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     static long calls(String path) {
@@ -93,12 +69,5 @@ final class Screens {
         String token = server().members().signIn(m);
         PrefsUtil.setString(app(), "token", token);
         return token;
-    }
-
-    /** A page the server serves, as text. */
-    static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -135,11 +135,11 @@ public class WebPagesTest {
             assertEquals(codes[i].getName(), text(web, R.id.mToolbarTitleTV));
             String url = view(web).getLastLoadedUrl();
             assertEquals(Global.Admin_HOST + "Report/" + kinds[i] + "/" + m.uid, url);
-            assertTrue(fetch(url).contains("<h3>" + codes[i].getName() + "</h3><p>姓名：" + m.name() + "</p><p>手机号：" + m.mobile));
+            assertTrue(get(url).contains("<h3>" + codes[i].getName() + "</h3><p>姓名：" + m.name() + "</p><p>手机号：" + m.mobile));
         }
         WebActivity_ web = web(page().pagePolicyCode(PagePolicyCode.CreditCard));
         assertEquals("信用卡认证", text(web, R.id.mToolbarTitleTV));
-        assertTrue(fetch(view(web).getLastLoadedUrl()).contains("持卡人：" + m.name()));
+        assertTrue(get(view(web).getLastLoadedUrl()).contains("持卡人：" + m.name()));
     }
 
     @Test
@@ -148,15 +148,15 @@ public class WebPagesTest {
         WebActivity_ web = web(page().pagePolicyCode(PagePolicyCode.PhoneH5));
         assertEquals("手机认证", text(web, R.id.mToolbarTitleTV));
         String url = view(web).getLastLoadedUrl();
-        assertTrue(fetch(url).contains(m.mobile));
+        assertTrue(get(url).contains(m.mobile));
         String ticket = url.substring(url.indexOf("ticket=") + 7);
-        assertTrue(fetch(Global.DEFAULT_HOST + "h5/mobile/submit?ticket=" + ticket + "&password=123456").contains("h5/BackSuccess?type=1"));
+        assertTrue(get(Global.DEFAULT_HOST + "h5/mobile/submit?ticket=" + ticket + "&password=123456").contains("h5/BackSuccess?type=1"));
         assertEquals(0, m.certStatus("Mobile"));
 
         long states = calls("Cert/CertStatus");
         WebView webView = web.findViewById(R.id.webView);
         assertFalse(view(web).getWebViewClient().shouldOverrideUrlLoading(webView, Global.DEFAULT_HOST + "h5/BackSuccess?type=1"));
-        answered();
+        settle();
         assertEquals("认证完成，请耐心等候审核结果", lastToast());
         assertEquals(states + 1, calls("Cert/CertStatus"));
         assertTrue(web.isFinishing());
@@ -173,7 +173,7 @@ public class WebPagesTest {
         WebActivity_ web = web(page().url(url));
         assertEquals(url, view(web).getLastLoadedUrl());
         assertEquals(app().getString(R.string.app_name), text(web, R.id.mToolbarTitleTV));
-        assertEquals("<p>认证成功</p>", fetch(url));
+        assertEquals("<p>认证成功</p>", get(url));
 
         web = web(page().pagePolicyCode(PagePolicyCode.QQ).url("mqqwpa://im/chat?uin=800012345"));
         assertEquals("mqqwpa://im/chat?uin=800012345", view(web).getLastLoadedUrl());
@@ -195,7 +195,7 @@ public class WebPagesTest {
         assertEquals("javascript:window.local_obj.showSource(document.body.innerHTML);", view(web).getLastLoadedUrl());
         long states = calls("Cert/CertStatus");
         bridge(web, "<pre>{\"result\":1,\"message\":\"绑卡成功\"}</pre>");
-        answered();
+        settle();
         assertEquals("绑卡成功", lastToast());
         assertEquals(states + 1, calls("Cert/CertStatus"));
         assertTrue(web.isFinishing());
@@ -203,20 +203,20 @@ public class WebPagesTest {
         web = web(page().pagePolicyCode(PagePolicyCode.Bank).url(bankUrl));
         bridge(web, "<pre>{\"result\":2,\"message\":\"请支付\",\"url\":\"" + payUrl + "\"}</pre>");
         assertNotEquals("handed to the main thread", payUrl, view(web).getLastLoadedUrl());
-        answered();
+        settle();
         assertEquals(payUrl, view(web).getLastLoadedUrl());
         assertFalse(web.isFinishing());
         bridge(web, "<pre>{\"result\":1,\"message\":\"支付成功\"}</pre>");
-        answered();
+        settle();
         assertEquals(List.of(true), paid);
         assertTrue(web.isFinishing());
 
         web = web(page().pagePolicyCode(PagePolicyCode.Pay).url(payUrl));
         bridge(web, "<p>支付成功</p>");
-        answered();
+        settle();
         assertEquals(List.of(true, true), paid);
         bridge(web, "<pre>{\"result\":0,\"message\":\"支付失败\"}</pre>");
-        answered();
+        settle();
         assertEquals("支付失败", lastToast());
         assertTrue(web.isFinishing());
         assertEquals(2, paid.size());

@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.britevik.creditIOU.activity.main.MainActivity_;
 import com.britevik.creditIOU.api.APIManager;
@@ -109,10 +108,6 @@ class Steps {
     static void pick(View root, int row, int item) {
         root.findViewById(row).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, item, item);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** How many calls to the path this device's member has sent. */

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.britevik.creditIOU.api.APIManager;
 import com.britevik.creditIOU.model.LoanModel;
@@ -20,9 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,10 +43,6 @@ class LoanSteps {
         started.clear();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Picks a row of the picker shown last (a list dialog). */
     static void pick(int index) {
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, index, index);
@@ -63,13 +55,6 @@ class LoanSteps {
             items.add(adapter.getItem(i));
         }
         return items;
-    }
-
-    /** What a web view opening the address would get. */
-    static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /**

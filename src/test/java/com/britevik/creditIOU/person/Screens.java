@@ -39,10 +39,6 @@ final class Screens {
         return open(cls, started(from, cls));
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The text of view id in row i of the screen's list. */
     static String cell(Activity a, int list, int i, int id) {
         AdapterView<?> v = a.findViewById(list);
