@@ -4,6 +4,7 @@ import static com.britevik.creditIOU.TestSupport.*;
 import static com.britevik.creditIOU.person.Screens.*;
 import static org.junit.Assert.*;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,11 +16,14 @@ import com.britevik.creditIOU.activity.main.MainActivity_;
 import com.britevik.creditIOU.activity.person.*;
 import com.britevik.creditIOU.utils.PrefsUtil;
 import com.britevik.stubserver.Member;
+import com.britevik.stubserver.StubServer;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
@@ -77,6 +81,24 @@ public class MeTabTest {
             assertEquals(row[1], list.getIntExtra("loantype", 9));
             assertEquals(row[2], list.getIntExtra("status", 9));
         }
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesTheImageCaches() throws Exception {
+        Member m = signedInMember();
+        String avatar = StubServer.absolute("img/entry.png");
+        m.profile.put("HeadImg", avatar);
+        ImageLoader images = ImageLoader.getInstance();
+        MainActivity_ main = meTab();
+        pumpUntil(() -> images.getDiskCache().get(avatar).exists() && !images.getMemoryCache().keys().isEmpty());
+        main.findViewById(R.id.set_Rela).performClick();
+        SettingActivity_ settings = follow(main, SettingActivity_.class);
+        settings.findViewById(R.id.cache_area).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("清除缓存成功", lastToast());
+        assertFalse(images.getDiskCache().get(avatar).exists());
+        assertTrue(images.getMemoryCache().keys().isEmpty());
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.britevik.creditIOU.R;
 import com.britevik.creditIOU.event.UserEvent;
 import com.britevik.creditIOU.utils.MyToast;
 import com.britevik.creditIOU.utils.PrefsUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -45,10 +46,11 @@ public class SettingActivity extends BaseActivity {
 
     @Click
     void cache_area() {
-        // Only the toast is shown here; nothing else is cleared by this confirmation.
         showDialog("提示", "确定要清除缓存?", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                ImageLoader.getInstance().clearMemoryCache();
+                ImageLoader.getInstance().clearDiskCache();
                 MyToast.showToast(SettingActivity.this, "清除缓存成功");
             }
         });
