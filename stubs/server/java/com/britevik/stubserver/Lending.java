@@ -71,15 +71,15 @@ public class Lending {
             return StubServer.ok().put("dynamic", balances(lender).put("Mobile", lender.mobile)
                     .put("TrueName", lender.profile.optString("TrueName")).put("HeadImg", lender.profile.optString("HeadImg")).put("List", list));
         });
-        // type 0: the member's own orders between members and those they may decide on; type 1:
-        // every lending product. Newest first.
+        // type 0: the member's own orders between members and those they may decide on (not those
+        // they lent on: my loans lists them); type 1: every lending product. Newest first.
         server.endpoint("Loan/FriendLoan", call -> {
             Member m = call.member();
             List<Object> rows = new ArrayList<>();
             if (call.num("type", 0) == 0) {
                 List<Loan> all = server.loans().all;
                 for (int i = all.size() - 1; i >= 0; i--) {
-                    if (visible(m, all.get(i))) {
+                    if (visible(m, all.get(i)) && all.get(i).lender != m.uid) {
                         rows.add(order(all.get(i)));
                     }
                 }
@@ -215,7 +215,7 @@ public class Lending {
         return new JSONObject().put("CBalance", m.profile.optString("CBalance")).put("JBalance", m.profile.optString("JBalance"));
     }
 
-    private static void move(Member m, String key, double amount) throws Exception {
+    static void move(Member m, String key, double amount) throws Exception {
         m.profile.put(key, String.format(Locale.US, "%.2f", m.profile.optDouble(key, 0) + amount));
     }
 

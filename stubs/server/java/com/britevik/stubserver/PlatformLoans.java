@@ -171,10 +171,14 @@ public class PlatformLoans {
         return id > 0 && id <= bills.size() ? bills.get(id - 1) : null;
     }
 
-    /** Records the payment: a repayment completes the loan, a renewal moves its due date on. */
+    /**
+     * Records the payment: a repayment completes the loan, a renewal moves its due date on and
+     * sets what it owes; the borrower's amount to repay follows.
+     */
     private void pay(JSONObject bill, int payType) throws Exception {
         bill.put("PayType", payType).put("PayTime", Loans.now(0));
         Loan loan = server.loans().byId(bill.getInt("LoanID"));
+        Lending.move(server.members().byUid(loan.borrower), "DHMoney", -loan.backM);
         if (bill.getInt("Type") == 1) {
             loan.status = 3;
         } else {
@@ -185,18 +189,25 @@ public class PlatformLoans {
             loan.interest = fees.interest;
             loan.backM = Loans.round(loan.money + fees.applyfee + fees.userfee + fees.interest);
             loan.backTime = LocalDateTime.parse(loan.backTime, TIME).plusDays(days).format(TIME);
+            Lending.move(server.members().byUid(loan.borrower), "DHMoney", loan.backM);
         }
         server.log("bill " + bill.getInt("ID") + " of loan " + loan.id + " paid (paytype " + payType + ")");
     }
 
-    /** The back office approves a platform application: it is paid out and falls due after its term. */
-    public void approve(int loanId) {
+    /**
+     * The back office approves a platform application: it is paid out, falls due after its term
+     * and counts in the borrower's amounts borrowed and to repay.
+     */
+    public void approve(int loanId) throws Exception {
         synchronized (server) {
             Loan loan = server.loans().byId(loanId);
             if (loan == null || !loan.isPlatform() || loan.status != 0) {
                 throw new IllegalArgumentException("no platform application " + loanId);
             }
             server.loans().payOut(loan, Loan.PLATFORM);
+            Member b = server.members().byUid(loan.borrower);
+            Lending.move(b, "JBalance", loan.money);
+            Lending.move(b, "DHMoney", loan.backM);
             server.log("loan " + loanId + " approved and paid out");
         }
     }

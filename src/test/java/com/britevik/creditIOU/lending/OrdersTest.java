@@ -150,8 +150,9 @@ public class OrdersTest {
     }
 
     @Test
-    public void anOrderDecidedOnItsScreenComesBackToTheReloadedList() throws Exception {
-        Loan loan = request(member(0, 0, 0), 800, 7, "12");
+    public void anOrderDecidedOnItsScreenLeavesTheLendersListAndTheBorrowerRepaysIt() throws Exception {
+        Member borrower = member(0, 0, 0);
+        Loan loan = request(borrower, 800, 7, "12");
         member(1, 1, 1000);
         openCentre();
         tap(row(loan.id));
@@ -161,8 +162,14 @@ public class OrdersTest {
         screen.findViewById(R.id.btn_ty).performClick();
         replied();
         shadowOf(centre).receiveResult(info.intent, shadowOf(screen).getResultCode(), null);
-        pumpUntil(() -> "待还款".equals(shown(row(loan.id), R.id.tv_order_status)));
+        settle();
+        // What the member lent on is not his to repay: my loans lists it.
+        assertThrows(AssertionError.class, () -> row(loan.id));
+
+        as(borrower);
+        openCentre();
         int r = row(loan.id);
+        assertEquals("待还款", shown(r, R.id.tv_order_status));
         tap(r);
         Intent repay = shadowOf(centre).getNextStartedActivity();
         assertEquals(RepaymentActivity_.class.getName(), repay.getComponent().getClassName());

@@ -16,6 +16,7 @@ import com.britevik.creditIOU.WebActivity;
 import com.britevik.creditIOU.WebActivity_;
 import com.britevik.creditIOU.activity.certification.NecessaryActivity_;
 import com.britevik.creditIOU.activity.loan.LoanActivity_;
+import com.britevik.creditIOU.activity.main.MainActivity_;
 import com.britevik.creditIOU.activity.person.CouponActivity_;
 import com.britevik.creditIOU.model.CouponModel;
 import com.britevik.stubserver.Certs;
@@ -185,5 +186,15 @@ public class PlatformLoanTest {
         lv.performItemClick(null, 3, 3);
         assertEquals("该借款金额不足以使用该优惠券!", lastToast());
         assertFalse(picker.isFinishing());
+    }
+
+    @Test
+    public void anApprovedLoanCountsInTheMeTabsBorrowedAndToRepay() throws Exception {
+        Loan loan = owedLoan(0, 14);
+        MainActivity_ main = open(MainActivity_.class, new Intent());
+        main.findViewById(R.id.my).performClick();
+        settle();
+        assertEquals("1000.00", text(main, R.id.tv_jrje));
+        assertEquals(Global.fmtMoney(loan.backM), text(main, R.id.tv_dhje));
     }
 }

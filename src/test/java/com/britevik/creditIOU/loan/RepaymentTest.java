@@ -22,6 +22,7 @@ import com.britevik.creditIOU.model.RepayModel;
 import com.britevik.creditIOU.model.RepaymentDetailModel;
 import com.britevik.stubserver.Loan;
 import com.britevik.stubserver.Loans;
+import com.britevik.stubserver.Member;
 import com.britevik.stubserver.PlatformLoans;
 
 import org.json.JSONObject;
@@ -40,9 +41,11 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class RepaymentTest {
 
+    private Member member;
+
     @Before
     public void signIn() throws Exception {
-        signedInMember();
+        member = signedInMember();
     }
 
     @After
@@ -209,6 +212,7 @@ public class RepaymentTest {
         assertEquals("13900000000张三", bill.getString("Remark"));
         assertEquals(loan.backM, bill.getDouble("PayMoney"), 0);
         assertEquals(3, loan.status);
+        assertEquals("0.00", member.profile.getString("DHMoney"));
         assertTrue(paying.isFinishing());
         assertTrue(repay.isFinishing());
     }
@@ -257,5 +261,6 @@ public class RepaymentTest {
         assertEquals(3, bills(loan).get(0).getInt("PayType"));
         assertEquals(LocalDate.parse(due.substring(0, 10)).plusDays(7).toString(), loan.backTime.substring(0, 10));
         assertEquals(2, loan.status);
+        assertEquals(m(loan.backM), member.profile.getString("DHMoney"));
     }
 }
