@@ -4,6 +4,8 @@
  */
 package com.britevik.stubserver;
 
+import org.json.JSONObject;
+
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -15,6 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class Codes {
 
+    private final StubServer server;
     private final Random random = new Random();
     /** The code of the latest picture, by phone; each one is good for one try. */
     private final Map<String, String> pictures = new ConcurrentHashMap<>();
@@ -22,22 +25,25 @@ public class Codes {
     private final Map<String, String> sms = new ConcurrentHashMap<>();
 
     Codes(StubServer server) {
+        this.server = server;
         server.page("Tool/PicCode", q -> {
             String code = digits(4);
             pictures.put(q.getOrDefault("mobile", ""), code);
             return new StubServer.Content(png(code), "image/png");
         });
-        server.endpoint("Tool/SendCode", call -> {
-            String mobile = call.str("mobile");
-            String picture = pictures.remove(mobile);
-            if (picture == null || !picture.equals(call.str("piccode"))) {
-                return StubServer.fail("图片验证码错误");
-            }
-            String code = digits(6);
-            sms.put(call.num("type", 0) + "," + mobile, code);
-            server.log("SMS to " + mobile + ": 您的验证码是" + code);
-            return StubServer.ok("验证码已发送");
-        });
+        server.endpoint("Tool/SendCode", call -> send(call.num("type", 0), call.str("mobile"), call.str("piccode")));
+    }
+
+    /** Sends an SMS code of the type (CodeType's value) to the phone once its picture's code is given. */
+    JSONObject send(int type, String mobile, String piccode) throws Exception {
+        String picture = pictures.remove(mobile);
+        if (picture == null || !picture.equals(piccode)) {
+            return StubServer.fail("图片验证码错误");
+        }
+        String code = digits(6);
+        sms.put(type + "," + mobile, code);
+        server.log("SMS to " + mobile + ": 您的验证码是" + code);
+        return StubServer.ok("验证码已发送");
     }
 
     private String digits(int n) {
@@ -48,7 +54,7 @@ public class Codes {
         return s.toString();
     }
 
-    private static byte[] png(String code) throws Exception {
+    static byte[] png(String code) throws Exception {
         BufferedImage img = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(Color.WHITE);

@@ -32,19 +32,8 @@ public class Members {
             }
             return StubServer.ok("登录成功").put("data", new JSONObject().put("token", signIn(m)));
         });
-        server.endpoint("Member/Reg", call -> {
-            String mobile = call.str("mobile");
-            if (!stamped(call)) {
-                return StubServer.fail("请求已过期");
-            }
-            if (byMobile(mobile) != null) {
-                return StubServer.fail("该手机号已注册");
-            }
-            if (!codes().check(1, mobile, call.str("code"), true)) {
-                return StubServer.fail("验证码错误");
-            }
-            return StubServer.ok("注册成功").put("data", new JSONObject().put("token", signIn(create(mobile, call.str("pwd")))));
-        });
+        server.endpoint("Member/Reg", call -> stamped(call) ? register(call.str("mobile"), call.str("code"), call.str("pwd"))
+                : StubServer.fail("请求已过期"));
         server.endpoint("Member/ResetQR", call -> codes().check(2, call.str("mobile"), call.str("code"), false)
                 ? StubServer.ok() : StubServer.fail("验证码错误"));
         server.endpoint("Member/ResetPwd", call -> {
@@ -66,6 +55,17 @@ public class Members {
             m.password = call.str("newpwd");
             return StubServer.ok("密码修改成功");
         });
+    }
+
+    /** Registers the phone with its SMS code (Member/Reg and the share page); the reply has the token. */
+    JSONObject register(String mobile, String code, String pwd) throws Exception {
+        if (byMobile(mobile) != null) {
+            return StubServer.fail("该手机号已注册");
+        }
+        if (!codes().check(1, mobile, code, true)) {
+            return StubServer.fail("验证码错误");
+        }
+        return StubServer.ok("注册成功").put("data", new JSONObject().put("token", signIn(create(mobile, pwd))));
     }
 
     private boolean stamped(Call call) {

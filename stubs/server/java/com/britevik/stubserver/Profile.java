@@ -16,6 +16,12 @@ import java.util.Map;
 
 public class Profile {
 
+    private static final String MOBILE = "<input name=\"mobile\" placeholder=\"手机号\">";
+    private static final String PICTURE = "<input type=\"hidden\" name=\"mobile\" value=\"{mobile}\">"
+            + "<img src=\"tool/piccode?mobile={mobile}\"><input name=\"piccode\" placeholder=\"图片验证码\">";
+    private static final String SMS = "<input type=\"hidden\" name=\"mobile\" value=\"{mobile}\">"
+            + "<input name=\"code\" placeholder=\"短信验证码\"><input type=\"password\" name=\"pwd\" placeholder=\"密码\">";
+
     private final StubServer server;
     /** Whom each member invited, by the inviter's uid, oldest first: Mobile, RegDate, UID. */
     private final Map<Integer, List<JSONObject>> invited = new HashMap<>();
@@ -48,7 +54,29 @@ public class Profile {
         server.endpoint("Tool/MemberShareUrl", call -> StubServer.ok().put("data", new JSONObject()
                 .put("ShareUrl", StubServer.absolute("share?inviter=" + call.member().uid))
                 .put("Money", server.data.getJSONObject("invite").getDouble("Money"))));
-        server.page("share", q -> StubServer.Content.html(server.data.getJSONObject("invite").getString("Page")));
+        // The shared link's sign-up: the phone, its picture code, then the SMS code and a password
+        // register the member (as Member/Reg does) with the sharer as inviter.
+        server.page("share", q -> {
+            String mobile = q.getOrDefault("mobile", "");
+            String note = "";
+            String step = mobile.isEmpty() ? MOBILE : PICTURE;
+            if (q.containsKey("code")) {
+                JSONObject reply = server.members().register(mobile, q.get("code"), q.getOrDefault("pwd", ""));
+                if (reply.getInt("result") == 1) {
+                    invite(server.members().byUid(Integer.parseInt(q.get("inviter"))), server.members().byMobile(mobile));
+                    return StubServer.Content.html("<p>注册成功</p>");
+                }
+                note = reply.getString("message");
+                step = SMS;
+            } else if (q.containsKey("piccode")) {
+                JSONObject reply = server.get(Codes.class).send(1, mobile, q.get("piccode"));
+                note = reply.getString("message");
+                step = reply.getInt("result") == 1 ? SMS : PICTURE;
+            }
+            return StubServer.Content.html(Home.fill(server.data.getJSONObject("invite").getString("Page") + "<p>{note}</p>"
+                    + "<form action=\"share\"><input type=\"hidden\" name=\"inviter\" value=\"{inviter}\">" + step + "<button>下一步</button></form>",
+                    "note", note, "inviter", q.get("inviter"), "mobile", mobile));
+        });
         // An invited member's row is 1 passed or 2 failed by their real-name check, else 0 waiting.
         server.endpoint("Member/MyTuiJianList", call -> {
             List<JSONObject> rows = new ArrayList<>();
@@ -112,7 +140,7 @@ public class Profile {
                 .put("AdoptMoney", l.loanTime == null ? 0 : l.money).put("AdoptBackM", l.status == 3 ? l.backM : 0).put("YQMoney", 0);
     }
 
-    /** Records that the inviter's shared link brought the member in (the server's sign-up page does this). */
+    /** Records that the inviter's shared link brought the member in (the share page's sign-up does this). */
     public synchronized void invite(Member inviter, Member member) throws Exception {
         invited.computeIfAbsent(inviter.uid, k -> new ArrayList<>())
                 .add(new JSONObject().put("Mobile", member.mobile).put("RegDate", Loans.now(0)).put("UID", member.uid));

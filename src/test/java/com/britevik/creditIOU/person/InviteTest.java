@@ -9,13 +9,20 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.britevik.creditIOU.R;
+import com.britevik.creditIOU.activity.person.InviteFriendsActivity;
 import com.britevik.creditIOU.activity.person.InviteFriendsActivity_;
+import com.britevik.stubserver.Codes;
 import com.britevik.stubserver.Member;
 import com.britevik.stubserver.Profile;
+import com.britevik.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
@@ -46,5 +53,29 @@ public class InviteTest {
         invite.findViewById(R.id.QQKJ).performClick();
         settle();
         assertEquals("QZONE 分享失败，请确认已打开存储权限", lastToast());
+    }
+
+    @Test
+    public void aMemberWhoSignsUpOnTheSharedPageJoinsTheInvitersList() throws Exception {
+        signedInMember();
+        InviteFriendsActivity_ invite = open(InviteFriendsActivity_.class, new Intent());
+        Field shareUrl = InviteFriendsActivity.class.getDeclaredField("shareUrl");
+        shareUrl.setAccessible(true);
+        String page = (String) shareUrl.get(invite);
+        assertTrue(get(page).contains("name=\"mobile\""));
+        // A friend who opened the link gives the phone, the picture's code, the SMS code and a password.
+        String phone = newPhone();
+        String signUp = page + "&mobile=" + phone;
+        Matcher picture = Pattern.compile("src=\"([^\"]*)\"").matcher(get(signUp));
+        assertTrue(picture.find());
+        get(StubServer.absolute(picture.group(1)));
+        Codes codes = server().get(Codes.class);
+        assertTrue(get(signUp + "&piccode=" + codes.picture(phone)).contains("name=\"code\""));
+        assertTrue(get(signUp + "&code=" + codes.sms(1, phone) + "&pwd=abc123").contains("注册成功"));
+        assertEquals("abc123", server().members().byMobile(phone).password);
+
+        invite = open(InviteFriendsActivity_.class, new Intent());
+        assertEquals(phone, cell(invite, R.id.invite_LV, 0, R.id.tv_inviteName));
+        assertEquals("待审核", cell(invite, R.id.invite_LV, 0, R.id.tv_invteStatus));
     }
 }
