@@ -34,7 +34,7 @@ public class Carrier {
             }
             sessions.put(token, session);
             JSONObject config = new JSONObject().put("phoneToken", token).put("timeStap", String.valueOf(System.currentTimeMillis()))
-                    .put("userid", String.valueOf(m.uid)).put("Img", session.has("captcha") ? StubServer.absolute("cert/captcha?key=" + token) : "")
+                    .put("userid", String.valueOf(m.uid)).put("Img", session.has("captcha") ? StubServer.absolute("cert/captcha/" + token) : "")
                     .put("response", new JSONObject().put("code", code).put("msg", new JSONObject()
                             .put("needCaptchaImg", session.has("captcha")).put("catName", account.getString("catName"))));
             return StubServer.ok().put("data", new JSONObject().put("imageCodeData", config));
@@ -75,7 +75,7 @@ public class Carrier {
             if (step == 3) {
                 session.put("second", certs().digits(4));
                 return new JSONObject().put("result", 3).put("message", "请输入图片验证码").put("response",
-                        new JSONObject().put("msg", StubServer.absolute("cert/captcha?key=" + call.str("phonetoken") + "-2")));
+                        new JSONObject().put("msg", StubServer.absolute("cert/captcha/" + call.str("phonetoken") + "-2")));
             }
             return new JSONObject().put("result", 2).put("message", "请获取并输入短信验证码");
         });
@@ -118,6 +118,12 @@ public class Carrier {
     private JSONObject session(Call call) throws Exception {
         JSONObject session = sessions.get(call.str("phonetoken"));
         return session != null && session.getInt("uid") == call.member().uid ? session : null;
+    }
+
+    /** The code of a login's picture ("TOKEN") or of its second step's ("TOKEN-2"), or null. */
+    String captcha(String key) {
+        JSONObject session = sessions.get(key.replaceFirst("-2$", ""));
+        return session == null ? null : session.optString(key.endsWith("-2") ? "second" : "captcha", null);
     }
 
     /** The carrier's account of the phone, for the back office and tests to read and change. */

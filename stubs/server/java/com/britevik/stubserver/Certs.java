@@ -42,7 +42,14 @@ public class Certs {
         server.endpoint("Cert/CertStatus", call -> StubServer.ok().put("data", call.member().authen));
         server.endpoint("Tool/Area", call -> StubServer.ok().put("dynamic", new JSONObject().put("rows", server.list("areas"))));
         server.endpoint("Tool/BankInfo", call -> StubServer.ok().put("list", server.list("banks")));
-        server.page("Cert/Captcha", q -> Home.image(server, "entry.png"));
+        // The picture of a captcha's code: an education login ticket's, else a carrier login's.
+        server.page("Cert/Captcha/", q -> {
+            String code = server.get(Carrier.class).captcha(q.get("key"));
+            for (String[] ticket : tickets.values()) {
+                code = ticket[0].equalsIgnoreCase(q.get("key")) ? ticket[1] : code;
+            }
+            return code == null ? null : new StubServer.Content(Codes.png(code), "image/png");
+        });
 
         // The real name waits for the face check, which finishes it and afterwards the ID card.
         server.endpoint("Cert/TrueNameCert", call -> {
@@ -124,7 +131,7 @@ public class Certs {
             return StubServer.Content.html("<html><body>" + outcome + "</body></html>");
         });
 
-        // Zhima's authorisation page; agreeing lands on BackSuccess?type=1, which puts it in review.
+        // Zhima's authorisation page; agreeing puts it in review and then lands on BackSuccess?type=1.
         server.endpoint("Cert/SesameLetterCert", call -> {
             Member m = call.member();
             if (!ownName(m, call.str("name"), call.str("cardno"))) {
@@ -132,20 +139,21 @@ public class Certs {
             }
             return StubServer.ok().put("data", StubServer.absolute("cert/sesame?uid=" + m.uid));
         });
-        server.page("Cert/Sesame", q -> StubServer.Content.html("<html><body><p>芝麻信用授权</p><a href=\""
-                + StubServer.absolute("cert/BackSuccess?type=1&uid=" + q.get("uid")) + "\">同意授权</a> <a href=\""
-                + StubServer.absolute("cert/BackSuccess?type=0&uid=" + q.get("uid")) + "\">取消</a></body></html>"));
-        server.page("Cert/BackSuccess", q -> {
-            if ("1".equals(q.get("type"))) {
+        server.page("Cert/Sesame", q -> {
+            if ("1".equals(q.get("agree"))) {
                 submit(server.members().byUid(Integer.parseInt(q.get("uid"))), "SesameLetter", new JSONObject(q), 0);
+                return StubServer.Content.html("<script>location.href='" + StubServer.absolute("cert/BackSuccess?type=1&uid=" + q.get("uid")) + "'</script>");
             }
-            return StubServer.Content.html("<html><body>" + ("1".equals(q.get("type")) ? "授权成功" : "授权已取消") + "</body></html>");
+            return StubServer.Content.html("<html><body><p>芝麻信用授权</p><a href=\""
+                    + StubServer.absolute("cert/sesame?agree=1&uid=" + q.get("uid")) + "\">同意授权</a> <a href=\""
+                    + StubServer.absolute("cert/BackSuccess?type=0&uid=" + q.get("uid")) + "\">取消</a></body></html>");
         });
+        server.page("Cert/BackSuccess", q -> StubServer.Content.html("<html><body>" + ("1".equals(q.get("type")) ? "授权成功" : "授权已取消") + "</body></html>"));
 
         server.endpoint("Cert/LNetLoginInfo", call -> {
             String[] ticket = {"LT-" + (++lastId), digits(4)};
             tickets.put(call.member().uid, ticket);
-            return StubServer.ok().put("data", new JSONObject().put("lt", ticket[0]).put("yzm", "cert/captcha?key=" + ticket[0]));
+            return StubServer.ok().put("data", new JSONObject().put("lt", ticket[0]).put("yzm", "cert/captcha/" + ticket[0]));
         });
         server.endpoint("Cert/IsLNet", call -> {
             Member m = call.member();

@@ -125,13 +125,15 @@ public class OnlineCertTest extends CertScreens {
         assertTrue(screen.isFinishing());
         WebActivity_ web = next(screen, WebActivity_.class);
         WebView page = web.findViewById(R.id.webView);
-        Matcher agree = Pattern.compile("href=\"([^\"]*type=1[^\"]*)\"").matcher(get(shadowOf(page).getLastLoadedUrl()));
+        Matcher agree = Pattern.compile("href=\"([^\"]*)\">同意授权").matcher(get(shadowOf(page).getLastLoadedUrl()));
         assertTrue(agree.find());
-        get(agree.group(1));
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, agree.group(1));
+        // Agreeing is stored before Zhima's page sends the screen on to its end.
+        Matcher end = Pattern.compile("location.href='([^']*)'").matcher(get(agree.group(1)));
+        assertTrue(end.find());
+        assertEquals(0, member.certStatus("SesameLetter"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, end.group(1));
         assertEquals("认证完成，请耐心等候审核结果", lastToast());
         assertTrue(web.isFinishing());
-        assertEquals(0, member.certStatus("SesameLetter"));
         certs().review(member, "SesameLetter", true);
         assertEquals(1, member.certStatus("SesameLetter"));
     }
