@@ -1,9 +1,8 @@
 /*
  * Replacement for AndroidPicker's AddressPicker (not served by any registry): the user picks a
  * province, then one of its cities, then one of that city's counties, each in a list dialog.
- * With hideProvince the first province is taken without asking; with hideCounty no county is asked
- * for and null is reported. A province without cities or a city without counties ends the pick
- * there, with null for the missing levels.
+ * A province without cities or a city without counties ends the pick there, with null for the
+ * missing levels.
  */
 package cn.qqtheme.framework.picker;
 
@@ -27,8 +26,6 @@ public class AddressPicker {
 
     private final Activity activity;
     private final List<Province> provinces;
-    private boolean hideProvince;
-    private boolean hideCounty;
     private OnAddressPickListener listener;
 
     public AddressPicker(Activity activity, ArrayList<Province> provinces) {
@@ -37,11 +34,9 @@ public class AddressPicker {
     }
 
     public void setHideProvince(boolean hideProvince) {
-        this.hideProvince = hideProvince;
     }
 
     public void setHideCounty(boolean hideCounty) {
-        this.hideCounty = hideCounty;
     }
 
     public void setOnAddressPickListener(OnAddressPickListener listener) {
@@ -51,10 +46,6 @@ public class AddressPicker {
     /** Starts the pick; with no province at all nothing is shown. */
     public void show() {
         if (provinces.isEmpty()) {
-            return;
-        }
-        if (hideProvince) {
-            pickCity(provinces.get(0));
             return;
         }
         ask("选择省份", provinces, new Picked() {
@@ -81,7 +72,7 @@ public class AddressPicker {
 
     private void pickCounty(final Province province, final City city) {
         final List<County> counties = city.getCounties();
-        if (hideCounty || counties == null || counties.isEmpty()) {
+        if (counties == null || counties.isEmpty()) {
             done(province, city, null);
             return;
         }
