@@ -1,7 +1,6 @@
 package com.britevik.creditIOU.activity.certification;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,18 +20,12 @@ import java.io.File;
 public class RectCameraActivity extends Activity {
 
     private static final int TAKE_PHOTO = 1;
-    private static final String PHOTO_URI = "photoUri";
 
     private Uri photoUri;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            // Recreated while the camera app was open: its result still comes back here.
-            photoUri = savedInstanceState.getParcelable(PHOTO_URI);
-            return;
-        }
         String hint = hint(PrefsUtil.getString(this, "zp"));
         setTitle(hint);
         MyToast.showToast(this, hint);
@@ -40,13 +33,7 @@ public class RectCameraActivity extends Activity {
         photoUri = CameraPhotoUtil.getOutputMediaFileUri();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-        try {
-            startActivityForResult(intent, TAKE_PHOTO);
-        } catch (ActivityNotFoundException e) {
-            MyToast.showToast(this, "未找到可用的相机");
-            setResult(RESULT_CANCELED);
-            finish();
-        }
+        startActivityForResult(intent, TAKE_PHOTO);
     }
 
     private String hint(String zp) {
@@ -57,12 +44,6 @@ public class RectCameraActivity extends Activity {
         } else {
             return "请拍摄手持身份证照片";
         }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putParcelable(PHOTO_URI, photoUri);
     }
 
     @Override
