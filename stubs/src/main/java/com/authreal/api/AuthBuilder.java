@@ -16,15 +16,9 @@ public class AuthBuilder {
 
     private static String answerForTest;
 
-    private final String partnerOrderId;
-    private final String authKey;
-    private final String notifyUrl;
     private final OnResultListener listener;
 
     public AuthBuilder(String partnerOrderId, String authKey, String notifyUrl, OnResultListener listener) {
-        this.partnerOrderId = partnerOrderId;
-        this.authKey = authKey;
-        this.notifyUrl = notifyUrl;
         this.listener = listener;
     }
 

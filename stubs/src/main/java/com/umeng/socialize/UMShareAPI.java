@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for the UMeng share SDK's UMShareAPI (not served by any registry): one shared
- * instance that keeps the config it is given and ignores activity results, as no share client
- * ever answers.
+ * instance that ignores the config it is given and activity results, as no share client ever
+ * answers.
  */
 package com.umeng.socialize;
 
@@ -10,8 +10,6 @@ import android.content.Intent;
 
 public class UMShareAPI {
     private static UMShareAPI instance;
-
-    private UMShareConfig config;
 
     private UMShareAPI() {
     }
@@ -24,7 +22,6 @@ public class UMShareAPI {
     }
 
     public void setShareConfig(UMShareConfig config) {
-        this.config = config;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

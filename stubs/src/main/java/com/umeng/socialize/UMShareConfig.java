@@ -1,13 +1,10 @@
 /*
- * Plain stand-in for the UMeng share SDK's UMShareConfig (not served by any registry): keeps the
- * one setting the app makes; nothing reads it.
+ * Plain stand-in for the UMeng share SDK's UMShareConfig (not served by any registry): takes the
+ * one setting the app makes and keeps nothing, as nothing reads it.
  */
 package com.umeng.socialize;
 
 public class UMShareConfig {
-    private boolean needAuthOnGetUserInfo;
-
     public void isNeedAuthOnGetUserInfo(boolean need) {
-        needAuthOnGetUserInfo = need;
     }
 }
