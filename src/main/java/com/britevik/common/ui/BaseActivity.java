@@ -60,11 +60,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showButtomToast(String msg) {
-        Toast.makeText(this, msg == null ? "" : msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     public void showMiddleToast(String msg) {
-        Toast toast = Toast.makeText(this, msg == null ? "" : msg, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }

@@ -35,9 +35,6 @@ public class AuthBuilder {
 
     public void faceAuth(Context context) {
         final String answer = takeAnswer();
-        if (listener == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

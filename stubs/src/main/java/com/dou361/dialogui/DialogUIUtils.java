@@ -32,17 +32,13 @@ public class DialogUIUtils {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        if (listener != null) {
-                            listener.onPositive();
-                        }
+                        listener.onPositive();
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        if (listener != null) {
-                            listener.onNegative();
-                        }
+                        listener.onNegative();
                     }
                 })
                 .create();
@@ -57,21 +53,15 @@ public class DialogUIUtils {
                 .setItems(texts, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        if (listener != null) {
-                            listener.onItemClick(texts[which], which);
-                        }
+                        listener.onItemClick(texts[which], which);
                     }
                 });
-        if (cancelText != null) {
-            builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface d, int which) {
-                    if (listener != null) {
-                        listener.onBottomBtnClick();
-                    }
-                }
-            });
-        }
+        builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface d, int which) {
+                listener.onBottomBtnClick();
+            }
+        });
         return new BuildBean(builder.create());
     }
 

@@ -56,7 +56,7 @@ public class MarqueeView extends ViewFlipper {
     public void startWithList(List<String> texts) {
         handler.removeCallbacks(flip);
         removeAllViews();
-        List<String> copy = texts == null ? new ArrayList<String>() : new ArrayList<>(texts);
+        List<String> copy = new ArrayList<>(texts);
         for (int i = 0; i < copy.size(); i++) {
             final int position = i;
             final TextView textView = new TextView(getContext());

@@ -36,9 +36,6 @@ public class ShareAction {
     public void share() {
         final UMShareListener callback = listener;
         final SHARE_MEDIA target = platform;
-        if (callback == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -30,7 +30,7 @@ public class AddressPicker {
 
     public AddressPicker(Activity activity, ArrayList<Province> provinces) {
         this.activity = activity;
-        this.provinces = provinces == null ? new ArrayList<Province>() : provinces;
+        this.provinces = provinces;
     }
 
     public void setHideProvince(boolean hideProvince) {
@@ -58,7 +58,7 @@ public class AddressPicker {
 
     private void pickCity(final Province province) {
         final List<City> cities = province.getCities();
-        if (cities == null || cities.isEmpty()) {
+        if (cities.isEmpty()) {
             done(province, null, null);
             return;
         }
@@ -72,7 +72,7 @@ public class AddressPicker {
 
     private void pickCounty(final Province province, final City city) {
         final List<County> counties = city.getCounties();
-        if (counties == null || counties.isEmpty()) {
+        if (counties.isEmpty()) {
             done(province, city, null);
             return;
         }
