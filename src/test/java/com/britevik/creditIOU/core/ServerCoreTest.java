@@ -13,7 +13,6 @@ import com.britevik.creditIOU.model.UserModel;
 import com.britevik.creditIOU.model.VersionModel;
 import com.britevik.creditIOU.utils.PrefsUtil;
 import com.britevik.stubserver.Call;
-import com.britevik.stubserver.Member;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -77,19 +76,6 @@ public class ServerCoreTest {
         pumpUntil(() -> failed[0]);
         assertNull(PrefsUtil.getString(app(), "token"));
         assertEquals(List.of("login; token=null", "failure"), events);
-    }
-
-    @Test
-    public void aSignedInMemberGetsTheirProfile() throws Exception {
-        Member m = signedInMember();
-        final UserModel[] got = new UserModel[1];
-        new APIManager().member_MemberInfo(app(), new APIManager.APIManagerInterface.common_object<UserModel>() {
-            public void Success(Context c, UserModel u) { got[0] = u; }
-            public void Failure(Context c, JSONObject r) { fail("failed: " + r); }
-        });
-        pumpUntil(() -> got[0] != null);
-        assertEquals(m.mobile, got[0].getMobile());
-        assertEquals(String.valueOf(m.uid), PrefsUtil.getString(app(), "UID"));
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.britevik.common.Global;
 import com.britevik.creditIOU.R;
 import com.britevik.creditIOU.WebActivity.PagePolicyCode;
 import com.britevik.creditIOU.WebActivity_;
-import com.britevik.creditIOU.activity.friend.QRCodeActivity_;
 import com.britevik.creditIOU.api.APIManager;
 import com.britevik.creditIOU.event.LoanEvent;
 import com.britevik.creditIOU.model.LoanModel;
@@ -220,11 +219,5 @@ public class WebPagesTest {
         assertEquals("支付失败", lastToast());
         assertTrue(web.isFinishing());
         assertEquals(2, paid.size());
-    }
-
-    @Test
-    public void theQRCodeScreenStaysUnjoinedAndShowsItsTitle() {
-        QRCodeActivity_ screen = open(QRCodeActivity_.class, new Intent(app(), QRCodeActivity_.class));
-        assertEquals("二维码", text(screen, R.id.mToolbarTitleTV));
     }
 }

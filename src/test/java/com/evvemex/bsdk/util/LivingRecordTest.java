@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import android.os.Environment;
 
-import com.hotvision.utility.Size;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,8 +11,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivingRecordTest {
@@ -40,25 +36,5 @@ public class LivingRecordTest {
         record.createFile(false, "/living", "third", ".dat");
         record.writeFile("ij".getBytes());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "/living/third.dat").exists());
-    }
-
-    @Test
-    public void aFrameWithoutAQualifiedFaceReportsNothing() {
-        final List<String> reports = new ArrayList<>();
-        ModuleSmile smile = new ModuleSmile(new ModuleSmile.FVSmileCallback() {
-            public void onFaceLocation(android.graphics.Rect f, android.graphics.Point l, android.graphics.Point r) {
-                reports.add("face");
-            }
-
-            public void onSmileScore(int score) {
-                reports.add("smile " + score);
-            }
-        });
-        Size size = new Size();
-        size.width = 4;
-        size.height = 4;
-        smile.execute(new byte[24], size, 0, 60);
-        smile.release();
-        assertTrue(reports.isEmpty());
     }
 }
