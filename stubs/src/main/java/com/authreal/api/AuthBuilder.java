@@ -16,15 +16,9 @@ public class AuthBuilder {
 
     private static String answerForTest;
 
-    private final String partnerOrderId;
-    private final String authKey;
-    private final String notifyUrl;
     private final OnResultListener listener;
 
     public AuthBuilder(String partnerOrderId, String authKey, String notifyUrl, OnResultListener listener) {
-        this.partnerOrderId = partnerOrderId;
-        this.authKey = authKey;
-        this.notifyUrl = notifyUrl;
         this.listener = listener;
     }
 
@@ -41,9 +35,6 @@ public class AuthBuilder {
 
     public void faceAuth(Context context) {
         final String answer = takeAnswer();
-        if (listener == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
