@@ -178,7 +178,8 @@ public class PlatformLoans {
     private void pay(JSONObject bill, int payType) throws Exception {
         bill.put("PayType", payType).put("PayTime", Loans.now(0));
         Loan loan = server.loans().byId(bill.getInt("LoanID"));
-        Lending.move(server.members().byUid(loan.borrower), "DHMoney", -loan.backM);
+        Member borrower = server.members().byUid(loan.borrower);
+        Lending.move(borrower, "DHMoney", -loan.backM);
         if (bill.getInt("Type") == 1) {
             loan.status = 3;
         } else {
@@ -189,7 +190,7 @@ public class PlatformLoans {
             loan.interest = fees.interest;
             loan.backM = Loans.round(loan.money + fees.applyfee + fees.userfee + fees.interest);
             loan.backTime = LocalDateTime.parse(loan.backTime, TIME).plusDays(days).format(TIME);
-            Lending.move(server.members().byUid(loan.borrower), "DHMoney", loan.backM);
+            Lending.move(borrower, "DHMoney", loan.backM);
         }
         server.log("bill " + bill.getInt("ID") + " of loan " + loan.id + " paid (paytype " + payType + ")");
     }
