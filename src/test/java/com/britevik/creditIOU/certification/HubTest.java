@@ -4,8 +4,12 @@ import static com.britevik.creditIOU.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 
+import com.britevik.common.ui.BaseActivity;
 import com.britevik.creditIOU.R;
 import com.britevik.creditIOU.activity.certification.BankCardActivity_;
 import com.britevik.creditIOU.activity.certification.BaseInfoActivity_;
@@ -14,9 +18,14 @@ import com.britevik.creditIOU.activity.certification.NecessaryActivity_;
 import com.britevik.creditIOU.activity.certification.PhoneActivity_;
 import com.britevik.creditIOU.activity.certification.SocialActivity_;
 import com.britevik.creditIOU.activity.certification.ZMActivity_;
+import com.britevik.creditIOU.event.UserEvent;
+import com.britevik.creditIOU.fragment.certification.CertificationFragment_;
 import com.britevik.creditIOU.utils.PrefsUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -65,5 +74,38 @@ public class HubTest extends CertScreens {
             assertEquals("请先完成实名认证", lastToast());
         }
         assertNull(shadowOf(hub).getNextStartedActivity());
+    }
+
+    /** Pulls the view down far enough to refresh. */
+    private static void pull(View v) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], v.getWidth() / 2f, 1 + 200 * Math.min(i, 2), 0));
+        }
+        settle();
+    }
+
+    @Test
+    public void theCertTabEmptiesOnAFailedRefreshRefreshesAgainAndRefetchesTheMemberOnSignIn() throws Exception {
+        ActivityController<BaseActivity> host = Robolectric.buildActivity(BaseActivity.class).setup();
+        CertificationFragment_ tab = new CertificationFragment_();
+        host.get().getFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        settle();
+        GridView grid = tab.getView().findViewById(R.id.gv_bb);
+        assertEquals(6, grid.getCount());
+
+        server().members().signOut(PrefsUtil.getString(app(), "token"));
+        pull(tab.getView().findViewById(R.id.refresh));
+        assertEquals(0, grid.getCount());
+        PrefsUtil.setString(app(), "token", server().members().signIn(member));
+        pull(tab.getView().findViewById(R.id.refresh));
+        assertEquals(6, grid.getCount());
+
+        signedInMember();
+        EventBus.getDefault().post(new UserEvent.loginEvent());
+        settle();
+        assertEquals(PrefsUtil.getString(app(), "token"), server().lastCall("Member/MemberInfo").token());
+        host.destroy();
     }
 }

@@ -227,6 +227,8 @@ public class CertificationFragment extends BaseLazyFragment {
         // the request.
         bbList.clear();
         kxList.clear();
+        bbAdapter.notifyDataSetChanged();
+        kxAdapter.notifyDataSetChanged();
         showBlackLoading();
         new APIManager().cert_CertSetInfo(getContext(), new APIManager.APIManagerInterface.CertSetInfoList() {
             @Override
@@ -245,6 +247,7 @@ public class CertificationFragment extends BaseLazyFragment {
             @Override
             public void Failure(Context context, JSONObject response) {
                 hideProgressDialog();
+                refresh.finishRefreshing();
             }
         });
     }
@@ -308,13 +311,12 @@ public class CertificationFragment extends BaseLazyFragment {
                 try {
                     if (response.getInt("result") == 1) {
                         String data = response.getString("data");
-                        // Status and ApplyID arrive as strings. Integer.valueOf throws
-                        // NumberFormatException on non-numeric text, and only JSONException is
-                        // caught here.
+                        // Status and ApplyID arrive as strings. Empty or non-numeric text
+                        // keeps the previous values.
                         loanStatus = Integer.valueOf(new JSONObject(data).getString("Status"));
                         loanid = Integer.valueOf(new JSONObject(data).getString("ApplyID"));
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -363,11 +365,16 @@ public class CertificationFragment extends BaseLazyFragment {
     }
 
     /**
-     * After a login or registration the account may differ, so loan and certification status are
-     * fetched again.
+     * After a login or registration the account may differ, so the member, loan and certification
+     * status are fetched again. A logout posts this event too, with the token cleared; asking
+     * without one would only be refused and post it again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(UserEvent.loginEvent event) {
+        if (PrefsUtil.getString(getContext(), "token") == null) {
+            return;
+        }
+        getUserModel();
         checkStatus();
         applyStatus();
     }
@@ -375,6 +382,7 @@ public class CertificationFragment extends BaseLazyFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(UserEvent.registerEvent event) {
+        getUserModel();
         checkStatus();
         applyStatus();
     }
