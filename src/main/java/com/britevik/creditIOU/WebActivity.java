@@ -135,7 +135,8 @@ public class WebActivity extends BaseActivity {
                     try {
                         String data = json.getString("data");
                         JSONObject dataJson = new JSONObject(data);
-                        webView.loadDataWithBaseURL(null, dataJson.getString("content"), "text/html", "utf-8", null);
+                        if (webView != null)
+                            webView.loadDataWithBaseURL(null, dataJson.getString("content"), "text/html", "utf-8", null);
                     } catch (JSONException e) {
                         MyToast.showToast(WebActivity.this, "请求失败");
                     }
@@ -211,9 +212,11 @@ public class WebActivity extends BaseActivity {
                 try {
                     url = json.getString("data");
                     Log.e("url", url);
-                    webView.loadUrl(url, null);
+                    if (webView != null)
+                        webView.loadUrl(url, null);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MyToast.showToast(WebActivity.this, "请求失败");
                 }
 
             }
@@ -234,9 +237,11 @@ public class WebActivity extends BaseActivity {
                 try {
                     url = json.getString("data");
                     Log.e("url", url);
-                    webView.loadUrl(url, null);
+                    if (webView != null)
+                        webView.loadUrl(url, null);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MyToast.showToast(WebActivity.this, "请求失败");
                 }
 
             }
@@ -264,7 +269,8 @@ public class WebActivity extends BaseActivity {
                     try {
                         String data = json.getString("data");
                         JSONObject dataJson = new JSONObject(data);
-                        webView.loadDataWithBaseURL(null, dataJson.getString("content"), "text/html", "utf-8", null);
+                        if (webView != null)
+                            webView.loadDataWithBaseURL(null, dataJson.getString("content"), "text/html", "utf-8", null);
                     } catch (JSONException e) {
                         MyToast.showToast(WebActivity.this, "请求失败");
                     }
@@ -285,7 +291,8 @@ public class WebActivity extends BaseActivity {
                     try {
                         String data = json.getString("data");
                         JSONObject dataJson = new JSONObject(data);
-                        webView.loadDataWithBaseURL(null, dataJson.getString("content"), "text/html", "utf-8", null);
+                        if (webView != null)
+                            webView.loadDataWithBaseURL(null, dataJson.getString("content"), "text/html", "utf-8", null);
                     } catch (JSONException e) {
                         MyToast.showToast(WebActivity.this, "请求失败");
                     }
@@ -312,6 +319,7 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         webView.destroy();
+        // A reply that comes after this finds webView null and loads nothing.
         webView = null;
         super.onDestroy();
     }
@@ -329,14 +337,17 @@ public class WebActivity extends BaseActivity {
 
 
             if (pagePolicyCode == PagePolicyCode.Sesame || pagePolicyCode == PagePolicyCode.PhoneH5) {
+                // The callback page is not loaded, so onPageFinished does not handle it again.
                 if (url.lastIndexOf("BackSuccess?type=1") != -1) {
                     MyToast.showToast(WebActivity.this, "认证完成，请耐心等候审核结果");
                     reloadCert(WebActivity.this);
                     finish();
+                    ret = true;
                 }
                 if (url.lastIndexOf("BackSuccess?type=0") != -1) {
                     MyToast.showToast(WebActivity.this, "认证失败，请重新尝试");
                     finish();
+                    ret = true;
                 }
             }
 
@@ -410,11 +421,13 @@ public class WebActivity extends BaseActivity {
                         }
                     } else if (jsonObject.getInt("result") == 2) {
                         pagePolicyCode = PagePolicyCode.Pay;
-                        webView.loadUrl(jsonObject.getString("url"));
+                        if (webView != null)
+                            webView.loadUrl(jsonObject.getString("url"));
                     } else {
                         finish();
                     }
                 } catch (JSONException e) {
+                    MyToast.showToast(WebActivity.this, "请求失败");
                 }
             } else {
                 if (ht.lastIndexOf("支付成功") != -1) {

@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -154,7 +155,7 @@ public class WebPagesTest {
 
         long states = calls("Cert/CertStatus");
         WebView webView = web.findViewById(R.id.webView);
-        assertFalse(view(web).getWebViewClient().shouldOverrideUrlLoading(webView, Global.DEFAULT_HOST + "h5/BackSuccess?type=1"));
+        assertTrue(view(web).getWebViewClient().shouldOverrideUrlLoading(webView, Global.DEFAULT_HOST + "h5/BackSuccess?type=1"));
         settle();
         assertEquals("认证完成，请耐心等候审核结果", lastToast());
         assertEquals(states + 1, calls("Cert/CertStatus"));
@@ -164,6 +165,19 @@ public class WebPagesTest {
         view(web).getWebViewClient().onPageFinished(webView, Global.DEFAULT_HOST + "h5/BackSuccess?type=0");
         assertEquals("认证失败，请重新尝试", lastToast());
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void aPageClosedBeforeItsReplyLoadsNothing() throws Exception {
+        signedInMember();
+        long pages = calls("Tool/SinglePage"), phones = calls("Cert/MobileCert");
+        synchronized (server()) { // the server answers once the screens are closed
+            for (PagePolicyCode code : new PagePolicyCode[]{PagePolicyCode.UserAgreement, PagePolicyCode.PhoneH5}) {
+                Robolectric.buildActivity(WebActivity_.class, page().pagePolicyCode(code).get()).setup().destroy();
+            }
+        }
+        settle();
+        assertEquals(List.of(pages + 1, phones + 1), List.of(calls("Tool/SinglePage"), calls("Cert/MobileCert")));
     }
 
     @Test
