@@ -18,6 +18,7 @@ import com.britevik.creditIOU.activity.certification.IDCardActivity_;
 import com.britevik.creditIOU.activity.certification.NecessaryActivity_;
 import com.britevik.creditIOU.activity.certification.RectCameraActivity;
 import com.britevik.creditIOU.activity.certification.TrueNameActivity_;
+import com.britevik.creditIOU.utils.PrefsUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -102,6 +103,22 @@ public class IdentityTest extends CertScreens {
         assertEquals("身份证认证成功", lastToast());
         assertTrue(screen.isFinishing());
         assertEquals(1, member.certStatus("Card"));
+    }
+
+    @Test
+    public void idCardWaitsForTheProfileBeforeTheFaceCheck() throws Exception {
+        realName();
+        PrefsUtil.setString(app(), "token", "stale");
+        IDCardActivity_ screen = open(IDCardActivity_.class);
+        PrefsUtil.setString(app(), "token", server().members().signIn(member));
+        AuthBuilder.setAnswerForTest(face("T", "张三", member.profile.getString("CardNo")));
+        tap(screen, R.id.autoBtn);
+        tipOk();
+        assertEquals("个人信息获取中...", lastToast());
+        assertEquals("尊敬的张三", text(screen, R.id.TName_TV));
+        tap(screen, R.id.autoBtn);
+        tipOk();
+        assertEquals("身份证认证成功", lastToast());
     }
 
     /** Takes the photo the ID screen asked for with the camera app, which writes the content (null: cancelled). */

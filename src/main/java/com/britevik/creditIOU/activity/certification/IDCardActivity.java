@@ -104,10 +104,12 @@ public class IDCardActivity extends BaseActivity {
     }
 
     void auto() {
-        // loadData runs asynchronously, so the check below still uses the old userModel; a null
-        // name would throw in the equals calls inside onResult.
-        if (userModel.getTrueName() == null || userModel.getTrueName().isEmpty()) {
+        // The profile loads asynchronously; until it is in with a name, a tap fetches it again
+        // and the face check waits for the next tap, since onResult compares against it.
+        if (userModel == null || userModel.getTrueName() == null || userModel.getTrueName().isEmpty()) {
+            MyToast.showToast(this, "个人信息获取中...");
             loadData();
+            return;
         }
         // The order id is the prefix plus the current epoch milliseconds, for example
         // "jsqd_1500000000000", so two taps within the same millisecond produce the same id.
@@ -309,12 +311,8 @@ public class IDCardActivity extends BaseActivity {
             Log.e("DataString----", data.getStringExtra("sb"));
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(data.getData() + "", imgView, ImageLoadTool.options);
            final File file = new File(data.getStringExtra("sb"));
-           new Thread(new Runnable() {
-               @Override
-               public void run() {
-                   selectFiles.set(selectIndex-1,file);
-               }
-           }).start();
+           // Set here on the main thread, where submitBtn reads the list.
+           selectFiles.set(selectIndex-1,file);
         }
     }
 
