@@ -99,6 +99,21 @@ public class OnlineCertTest extends CertScreens {
     }
 
     @Test
+    public void phoneSubmitWaitsForTheMembersProfile() throws Exception {
+        PrefsUtil.setString(app(), "token", "stale");
+        PhoneActivity_ screen = open(PhoneActivity_.class);
+        PrefsUtil.setString(app(), "token", server().members().signIn(member));
+        tap(screen, R.id.img_code);
+        type(screen, R.id.edt_pwd, "123456");
+        tap(screen, R.id.submitBtn);
+        assertEquals("个人信息获取中...", lastToast());
+        assertFalse(screen.isFinishing());
+        tap(screen, R.id.submitBtn);
+        assertTrue(screen.isFinishing());
+        assertEquals(1, member.certStatus("Mobile"));
+    }
+
+    @Test
     public void aWrongServicePasswordAsksForTheQueryPasswordSentToThePhone() throws Exception {
         PhoneActivity_ screen = open(PhoneActivity_.class);
         type(screen, R.id.edt_pwd, "654321");

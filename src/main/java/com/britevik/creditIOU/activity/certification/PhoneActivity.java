@@ -105,8 +105,7 @@ public class PhoneActivity extends BaseActivity {
         });
     }
     void setDataToView() {
-        // Null guard only covers the display. submit() still dereferences userModel on results 1,
-        // 2 and 3, so a failed member-info load would crash there.
+        // submit() reads userModel on results 1, 2 and 3, so submitBtn waits for it.
         if (userModel != null) {
             tv_phone.setText(userModel.getMobile());
         }
@@ -153,6 +152,8 @@ public class PhoneActivity extends BaseActivity {
                                 } else {
                                     ll_imgcode.setVisibility(View.GONE);
                                 }
+                            } else {
+                                ll_imgcode.setVisibility(View.GONE);
                             }
                             codes=code;
                             // Sections are only ever made visible here, never hidden. A later
@@ -238,6 +239,9 @@ public class PhoneActivity extends BaseActivity {
     void submitBtn() {
     if (edt_pwd.getText().toString().isEmpty()){
         showMiddleToast("服务密码不能为空");
+    }else if (userModel == null){
+        MyToast.showToast(this, "个人信息获取中...");
+        loadData();
     }else{
         if (codes==21009) { //短信验证
             // The image code is required only when the last config reported needCaptchaImg.
@@ -252,8 +256,7 @@ public class PhoneActivity extends BaseActivity {
                     }
                 };
                 // In SMS mode the submit fires 50 seconds later, with the loading dialog showing
-                // meanwhile. The runnable is never removed, so it still runs if the user leaves.
-                // Repeated taps queue several submits.
+                // meanwhile; onDestroy drops it if the screen goes first.
                 handler.postDelayed(delay,50000);
 
             }
@@ -339,5 +342,11 @@ public class PhoneActivity extends BaseActivity {
     @Click
     void mToolbarLeftIB() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
