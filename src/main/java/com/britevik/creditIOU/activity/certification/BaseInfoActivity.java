@@ -141,11 +141,12 @@ public class BaseInfoActivity extends BaseActivity {
     List<RelationModel> zhiYeList = new ArrayList<>();
     List<RelationModel> marryList = new ArrayList<>();
     void getXueLiData(){
-        // Education options use term type 5. addAll appends, so each retry triggered from
-        // xueli_area adds to whatever is already in the list.
+        // Education options use term type 5. Cleared before refilling, so a retry triggered from
+        // xueli_area while the first fetch runs adds no duplicates.
         APIManager.getInstance().tool_TermInfo(this, 0, 5, new APIManager.APIManagerInterface.common_list() {
             @Override
             public void Success(Context context, List datas, PageInfo pageInfo) {
+                xueList.clear();
                 if (datas!=null)
                     xueList.addAll(datas);
             }
@@ -160,6 +161,7 @@ public class BaseInfoActivity extends BaseActivity {
         APIManager.getInstance().tool_TermInfo(this, 0, 1, new APIManager.APIManagerInterface.common_list() {
             @Override
             public void Success(Context context, List datas, PageInfo pageInfo) {
+                zhiYeList.clear();
                 if (datas!=null)
                     zhiYeList.addAll(datas);
             }

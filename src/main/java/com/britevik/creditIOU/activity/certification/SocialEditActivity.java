@@ -308,8 +308,6 @@ public class SocialEditActivity extends BaseActivity implements ActivityCompat.O
                     null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = "
                             + contactId, null, null);
-            // The phones cursor is closed only inside this branch, so an empty result leaves it
-            // open.
             if (phones.moveToFirst()) {
                 for (; !phones.isAfterLast(); phones.moveToNext()) {
                     int index = phones
@@ -324,9 +322,9 @@ public class SocialEditActivity extends BaseActivity implements ActivityCompat.O
                             break;
                     }
                 }
-                if (!phones.isClosed()) {
-                    phones.close();
-                }
+            }
+            if (!phones.isClosed()) {
+                phones.close();
             }
         }
         return phoneResult;
