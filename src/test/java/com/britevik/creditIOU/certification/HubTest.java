@@ -19,14 +19,18 @@ import com.britevik.creditIOU.activity.certification.PhoneActivity_;
 import com.britevik.creditIOU.activity.certification.SocialActivity_;
 import com.britevik.creditIOU.activity.certification.ZMActivity_;
 import com.britevik.creditIOU.event.UserEvent;
+import com.britevik.creditIOU.fragment.certification.CertificationFragment;
 import com.britevik.creditIOU.fragment.certification.CertificationFragment_;
+import com.britevik.creditIOU.model.UserModel;
 import com.britevik.creditIOU.utils.PrefsUtil;
+import com.britevik.stubserver.Member;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 public class HubTest extends CertScreens {
@@ -102,10 +106,12 @@ public class HubTest extends CertScreens {
         pull(tab.getView().findViewById(R.id.refresh));
         assertEquals(6, grid.getCount());
 
-        signedInMember();
+        Member other = signedInMember();
         EventBus.getDefault().post(new UserEvent.loginEvent());
         settle();
-        assertEquals(PrefsUtil.getString(app(), "token"), server().lastCall("Member/MemberInfo").token());
+        Field userModel = CertificationFragment.class.getDeclaredField("userModel");
+        userModel.setAccessible(true);
+        assertEquals(other.mobile, ((UserModel) userModel.get(tab)).getMobile());
         host.destroy();
     }
 }
