@@ -311,8 +311,8 @@ public class CertificationFragment extends BaseLazyFragment {
                 try {
                     if (response.getInt("result") == 1) {
                         String data = response.getString("data");
-                        // Status and ApplyID arrive as strings. Empty or non-numeric text
-                        // keeps the previous values.
+                        // Status and ApplyID arrive as strings; one that is empty or not a
+                        // number stops the update there.
                         loanStatus = Integer.valueOf(new JSONObject(data).getString("Status"));
                         loanid = Integer.valueOf(new JSONObject(data).getString("ApplyID"));
                     }
