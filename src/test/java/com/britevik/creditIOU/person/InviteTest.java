@@ -56,6 +56,18 @@ public class InviteTest {
     }
 
     @Test
+    public void aFailedLoadMoreAsksForItsPageAgain() throws Exception {
+        Member me = signedInMember();
+        for (int i = 0; i < 21; i++) {
+            server().get(Profile.class).invite(me, server().members().create(newPhone(), "secret1"));
+        }
+        InviteFriendsActivity_ invite = open(InviteFriendsActivity_.class, new Intent());
+        loadMoreFailingOnce(invite, me);
+        assertEquals(2, server().lastCall("Member/MyTuiJianList").num("page", 0));
+        assertEquals(21, ((ListView) invite.findViewById(R.id.invite_LV)).getAdapter().getCount());
+    }
+
+    @Test
     public void aMemberWhoSignsUpOnTheSharedPageJoinsTheInvitersList() throws Exception {
         signedInMember();
         InviteFriendsActivity_ invite = open(InviteFriendsActivity_.class, new Intent());

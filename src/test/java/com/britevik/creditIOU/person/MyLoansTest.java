@@ -140,4 +140,15 @@ public class MyLoansTest {
             assertEquals(f[2] == 0 ? View.VISIBLE : View.GONE, list.findViewById(R.id.blankLayout).getVisibility());
         }
     }
+
+    @Test
+    public void aFailedLoadMoreAsksForItsPageAgain() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            loan(me, null, 0, 100 + i);
+        }
+        BorrowListActivity_ list = list(1, -1);
+        loadMoreFailingOnce(list, me);
+        assertEquals(2, server().lastCall("Member/MyLoanApply").num("page", 0));
+        assertEquals(11, rows(list));
+    }
 }

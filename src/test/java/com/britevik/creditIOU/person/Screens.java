@@ -1,6 +1,6 @@
 package com.britevik.creditIOU.person;
 
-import static com.britevik.creditIOU.TestSupport.settle;
+import static com.britevik.creditIOU.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.britevik.creditIOU.R;
+import com.britevik.creditIOU.utils.PrefsUtil;
+import com.britevik.stubserver.Member;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -62,6 +65,17 @@ final class Screens {
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.edit_input)).setText(s);
         d.findViewById(R.id.btn_ok).performClick();
+        settle();
+    }
+
+    /** A load-more of the screen's list that fails (the member's session ended), then one after signing in again. */
+    static void loadMoreFailingOnce(Activity a, Member m) {
+        TwinklingRefreshLayout refresh = a.findViewById(R.id.refresh);
+        server().members().signOut(PrefsUtil.getString(app(), "token"));
+        refresh.startLoadMore();
+        settle();
+        PrefsUtil.setString(app(), "token", server().members().signIn(m));
+        refresh.startLoadMore();
         settle();
     }
 }

@@ -115,6 +115,22 @@ public class WalletTest {
     }
 
     @Test
+    public void aFailedLoadMoreOfTheHistoryAsksForItsPageAgain() throws Exception {
+        Member m = signedInMember();
+        for (int i = 1; i <= 11; i++) {
+            Wallet.Entry e = new Wallet.Entry();
+            e.uid = m.uid;
+            e.money = i;
+            wallet.entries.add(e);
+            wallet.approve(e);
+        }
+        BalanceActivity_ balance = open(BalanceActivity_.class, new Intent());
+        loadMoreFailingOnce(balance, m);
+        assertEquals(2, server().lastCall("Loan/RechWithList").num("page", 0));
+        assertEquals(11, ((ListView) balance.findViewById(R.id.list_ye)).getAdapter().getCount());
+    }
+
+    @Test
     public void withdrawalsAboveTheBalanceOrWithoutAmountOrAccountAreRefused() throws Exception {
         Member m = signedInMember();
         m.setBalance(100);

@@ -65,8 +65,8 @@ public class BalanceActivity extends BaseActivity {
             @Override
             public void onLoadMore(final TwinklingRefreshLayout refreshLayout) {
                 super.onLoadMore(refreshLayout);
-                // Load-more moves the page forward before the request. A failed request leaves
-                // pageIndex advanced, so the next load-more skips that page.
+                // Load-more moves the page forward before the request; a failed request gives it
+                // back.
                 pageIndex++;
                 getRechWithList();
             }
@@ -104,6 +104,9 @@ public class BalanceActivity extends BaseActivity {
 
             @Override
             public void Failure(Context context, JSONObject error, int Tag) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (pageIndex > 1)
+                    pageIndex--;
                 refresh.finishLoadmore();
                 refresh.finishRefreshing();
             }

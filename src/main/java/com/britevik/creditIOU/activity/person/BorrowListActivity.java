@@ -141,6 +141,9 @@ public class BorrowListActivity extends BaseActivity {
 
             @Override
             public void Failure(Context context, JSONObject error) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (pageIndex > 1)
+                    pageIndex--;
                 refresh.finishRefreshing();
                 refresh.finishLoadmore();
                 BlankViewDisplay.setBlank(borrowModelList.size(), this, false, blankLayout, onClickRetry);

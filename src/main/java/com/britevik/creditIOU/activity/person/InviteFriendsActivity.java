@@ -96,8 +96,7 @@ public class InviteFriendsActivity extends BaseActivity {
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 super.onLoadMore(refreshLayout);
-                // The page is advanced before the request and never rolled back on failure, so a
-                // failed load-more skips that page on the next attempt.
+                // The page is advanced before the request; a failed request gives it back.
                 page++;
                 obtainTuiJianList();
             }
@@ -136,6 +135,9 @@ public class InviteFriendsActivity extends BaseActivity {
 
             @Override
             public void Failure(Context context, JSONObject jsonObject) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1)
+                    page--;
                 refresh.finishRefreshing();
                 refresh.finishLoadmore();
                 hideProgressDialog();

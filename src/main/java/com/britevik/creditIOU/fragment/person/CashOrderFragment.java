@@ -112,8 +112,7 @@ public class CashOrderFragment extends BaseFragment {
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
-                // The page is advanced before the request and not rolled back on failure, so a
-                // failed load-more skips that page next time.
+                // The page is advanced before the request; a failed request gives it back.
                 pageIndex++;
                 loadData();
             }
@@ -169,6 +168,9 @@ public class CashOrderFragment extends BaseFragment {
             @Override
             public void Failure(Context context, JSONObject response) {
                 hideProgressDialog();
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (pageIndex > 1)
+                    pageIndex--;
                 refresh.finishRefreshing();
                 refresh.finishLoadmore();
                 BlankViewDisplay.setBlank(cashModels.size(), CashOrderFragment.this, false, blankLayout, onClickRetry);
