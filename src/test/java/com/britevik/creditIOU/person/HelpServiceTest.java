@@ -74,6 +74,22 @@ public class HelpServiceTest {
     }
 
     @Test
+    public void aFailedRefreshOfTheAnswersCanBePulledAgain() throws Exception {
+        FAQActivity_ faq = open(FAQActivity_.class, new Intent());
+        View refresh = faq.findViewById(R.id.refresh);
+        Object answers = server().data.remove("faq");
+        try {
+            drag(refresh, 400);
+        } finally {
+            server().data.put("faq", answers);
+        }
+        Object failed = server().lastCall("Tool/FAQ");
+        drag(refresh, 400);
+        assertNotSame(failed, server().lastCall("Tool/FAQ"));
+        assertEquals(3, ((ListView) faq.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    @Test
     public void emptyFeedbackIsRefusedAndSignedOutFeedbackAsksForLogin() throws Exception {
         signedInMember();
         SuggestActivity_ suggest = open(SuggestActivity_.class, new Intent());

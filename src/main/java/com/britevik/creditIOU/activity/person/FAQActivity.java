@@ -79,8 +79,9 @@ public class FAQActivity extends BaseActivity {
 
             @Override
             public void Failure(Context context, JSONObject response) {
-                // On failure the refresh header is not finished and the old data stays on screen.
+                // On failure the refresh header is finished and the old data stays on screen.
                 hideProgressDialog();
+                refresh.finishRefreshing();
             }
         });
     }
