@@ -18,6 +18,7 @@ import com.britevik.creditIOU.R;
 import com.britevik.creditIOU.activity.person.UserInfoActivity_;
 import com.britevik.creditIOU.event.UserEvent;
 import com.britevik.creditIOU.model.UserModel;
+import com.britevik.creditIOU.utils.PrefsUtil;
 import com.britevik.stubserver.Member;
 
 import org.greenrobot.eventbus.EventBus;
@@ -129,6 +130,28 @@ public class ProfileTest {
             assertTrue(c.moveToFirst());
             assertEquals(head, c.getString(0));
         }
+    }
+
+    @Test
+    public void afterAFailedProfileLoadTheSexAndTheAvatarStillChange() throws Exception {
+        server().members().signOut(PrefsUtil.getString(app(), "token"));
+        screen = open(UserInfoActivity_.class, new Intent());
+        PrefsUtil.setString(app(), "token", server().members().signIn(member));
+        screen.findViewById(R.id.userInfoSex).performClick();
+        pick(0);
+        assertEquals("男", text(screen, R.id.tv_sex));
+        assertEquals(1, member.profile.getInt("Sex"));
+
+        shadowOf((android.app.Application) app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.userInfoIcon).performClick();
+        pick(1);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        Files.write(Paths.get(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Files.readAllBytes(Paths.get("stubs/server/img/entry.png")));
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, null);
+        settle();
+        assertEquals("头像修改成功!", lastToast());
     }
 
     /** The member's row in the app's local UserModel table, as an earlier session kept it. */

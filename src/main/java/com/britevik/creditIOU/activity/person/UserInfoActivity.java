@@ -145,10 +145,11 @@ public class UserInfoActivity extends BaseActivity {
                         // the label, the model and other screens through the event.
                         if (result==1){
                             tv_sex.setText(position==0?"男":"女");
-                            // userModel is not null-checked here, so this line assumes profile
-                            // data has already loaded when the sex is changed.
-                            userModel.setSex(position+1);
-                            EventBus.getDefault().post(new UserEvent.updateUserInfoEvent(userModel));
+                            // The model and the event need the profile to have loaded.
+                            if (userModel!=null){
+                                userModel.setSex(position+1);
+                                EventBus.getDefault().post(new UserEvent.updateUserInfoEvent(userModel));
+                            }
                         }
 
                     }
@@ -323,9 +324,10 @@ public class UserInfoActivity extends BaseActivity {
                                 public void Success(Context context, Object model) {
                                     final UserModel user = (UserModel) model;
                                     MyToast.showToast(context, "头像修改成功!");
-                                    // The in-memory model gets the uploaded path, while the image
-                                    // view, database row and event use the freshly fetched user.
-                                    userModel.setHeadImg(img);
+                                    // The in-memory model, if the profile loaded, gets the uploaded
+                                    // path, while the image view, database row and event use the
+                                    // freshly fetched user.
+                                    if (userModel!=null) userModel.setHeadImg(img);
                                     ImageLoader.getInstance().displayImage(user.getHeadImg(), img_avatar, ImageLoadTool.options);
                                     ContentValues values = new ContentValues();
                                     values.put("HeadImg",user.getHeadImg());
