@@ -33,8 +33,7 @@ public class InviteAdapter extends CommonAdapter<InviteModel> {
             status.setTextColor(Color.rgb(40, 179, 122));
         } else if (inviteModel.getStatus() == 2) {
             status.setText("未通过");
-            // Uses the same green as the passed status.
-            status.setTextColor(Color.rgb(40, 179, 122));
+            status.setTextColor(Color.rgb(229, 57, 53));
         }
 
     }
