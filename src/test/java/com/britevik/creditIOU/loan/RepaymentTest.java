@@ -263,4 +263,10 @@ public class RepaymentTest {
         assertEquals(2, loan.status);
         assertEquals(m(loan.backM), member.profile.getString("DHMoney"));
     }
+
+    @Test
+    public void aLoanWhoseInfoDoesNotLoadClosesTheScreen() throws Exception {
+        // Nothing is owed on loan 0: the server refuses its info, so no button can act on it.
+        assertTrue(open(RepaymentActivity_.class, RepaymentActivity_.intent(app()).loanid(0).get()).isFinishing());
+    }
 }

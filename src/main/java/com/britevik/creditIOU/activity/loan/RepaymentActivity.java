@@ -108,8 +108,8 @@ public class RepaymentActivity extends BaseActivity {
                     loanModel.setApplyfee((float) new JSONObject(data).getDouble("Applyfee"));
                     loanModel.setUserfee((float) new JSONObject(data).getDouble("Userfee"));
                     loanModel.setInterest((float) new JSONObject(data).getDouble("Interest"));
-                    // This assumes getRepayInfo has already set repayModel. The fee request is
-                    // only sent from the term flow, which opens after the repay screen has loaded.
+                    // getRepayInfo has set repayModel: the fee request is only sent from the term
+                    // flow, and a failed load closes the screen.
                     repayModel.setServiceCost((float) new JSONObject(data).getDouble("ServiceCost"));
                     setXuInfoToView();
 
@@ -149,6 +149,8 @@ public class RepaymentActivity extends BaseActivity {
             @Override
             public void Failure(Context context, JSONObject response) {
                 hideProgressDialog();
+                // Without the loan there is nothing to repay or renew.
+                finish();
             }
         });
     }
