@@ -298,10 +298,10 @@ public class RepaymentActivity extends BaseActivity {
             // leaving out the principal.
             repayModel.setPaymoney(repayModel.getAdoptApplyfee() +repayModel.getAdoptUserfee() +  repayModel.getAdoptInterest() + repayModel.getServiceCost());
 
-            // The fee subtotal is rounded half-up to 2 decimals through BigDecimal for display.
-            // For example, 12.345 is shown as 12.35.
-            double s = repayModel.getAdoptApplyfee() +repayModel.getAdoptUserfee() + repayModel.getAdoptInterest();
-            BigDecimal b =new BigDecimal(s);
+            // The fee subtotal is rounded half-up to 2 decimals through BigDecimal, built from
+            // its decimal text. For example, 12.345 is shown as 12.35.
+            float s = repayModel.getAdoptApplyfee() +repayModel.getAdoptUserfee() + repayModel.getAdoptInterest();
+            BigDecimal b =new BigDecimal(String.valueOf(s));
             double d_s =b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
             tv_lixi.setText(d_s + "元"); //利息
             tv_fwf.setText(Global.fmtMoney(repayModel.getServiceCost()) + "元"); //服务费
