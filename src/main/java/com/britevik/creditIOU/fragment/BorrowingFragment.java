@@ -195,10 +195,11 @@ public class BorrowingFragment extends BaseLazyFragment {
             //借款金额
             loanList.clear();
             // If LoanList is missing, getString throws JSONException before anything else below
-            // runs. An explicit JSON null would make addAll fail with a NullPointerException,
-            // which this catch does not handle.
+            // runs. An explicit JSON null parses to null and leaves the amounts empty.
             List<LoanTermModel> list = com.alibaba.fastjson.JSONObject.parseArray(jsonObject.getString("LoanList"), LoanTermModel.class);
-            loanList.addAll(list);
+            if (list != null) {
+                loanList.addAll(list);
+            }
             if (loanList != null && loanList.size() > 0) {
                 loanModel.setMoney(loanList.get(0).getMoney());
                 tv_jkje.setText(loanList.get(0).getMoney() + "元");

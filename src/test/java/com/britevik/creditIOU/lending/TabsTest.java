@@ -141,6 +141,23 @@ public class TabsTest {
     }
 
     @Test
+    public void optionsWithANullAmountListStillFillTheBorrowTab() throws Exception {
+        member(0, 0, 0);
+        JSONObject option = server().data.getJSONObject("loanOption");
+        Object amounts = option.get("LoanList");
+        option.put("LoanList", JSONObject.NULL);
+        View tab;
+        try {
+            main = mainOn(R.id.borrowings);
+            tab = page(main.findViewById(R.id.main_VP));
+        } finally {
+            option.put("LoanList", amounts);
+        }
+        assertEquals("7天", text(tab, R.id.tv_jkqx));
+        assertEquals("1%", text(tab, R.id.tv_yqll));
+    }
+
+    @Test
     public void publishingAsksForTheRateAndTheTickedAgreement() throws Exception {
         member(0, 0, 0);
         View tab = open(R.id.borrowings);
