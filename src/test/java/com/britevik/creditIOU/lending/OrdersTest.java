@@ -20,6 +20,7 @@ import com.britevik.creditIOU.activity.loan.LendActivity_;
 import com.britevik.creditIOU.activity.loan.RepaymentActivity_;
 import com.britevik.creditIOU.activity.main.MainActivity_;
 import com.britevik.creditIOU.model.IOUOrderModel;
+import com.britevik.creditIOU.utils.PrefsUtil;
 import com.britevik.stubserver.Lending;
 import com.britevik.stubserver.Loan;
 import com.britevik.stubserver.Member;
@@ -191,6 +192,26 @@ public class OrdersTest {
         refresh();
         pumpUntil(() -> list().getCount() == 0);
         assertEquals(0, list().getChildCount());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForItsPageAgain() throws Exception {
+        request(member(0, 0, 0), 600, 7, "12");
+        Member lender = member(1, 1, 0);
+        for (int i = 0; i < 11; i++) {
+            product(lender, 500 + i, 7, "10", "");
+        }
+        openCentre();
+        centre.findViewById(R.id.btn_jc).performClick();
+        pumpUntil(() -> list().getCount() == 10);
+        server().members().signOut(PrefsUtil.getString(app(), "token"));
+        ((TwinklingRefreshLayout) page().findViewById(R.id.refresh)).startLoadMore();
+        settle();
+        as(lender);
+        ((TwinklingRefreshLayout) page().findViewById(R.id.refresh)).startLoadMore();
+        settle();
+        assertEquals(2, server().lastCall("Loan/FriendLoan").num("page", 0));
+        assertEquals(Math.min(20, server().get(Lending.class).products.size()), list().getCount());
     }
 
     @Test

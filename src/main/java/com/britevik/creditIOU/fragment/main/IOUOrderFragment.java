@@ -199,6 +199,9 @@ public class IOUOrderFragment extends BaseLazyFragment {
 
             @Override
             public void Failure(Context context, JSONObject response, int result) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (pageIndex > 1)
+                    pageIndex--;
                 refresh.finishRefreshing();
                 refresh.finishLoadmore();
 
