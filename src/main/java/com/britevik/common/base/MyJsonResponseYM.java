@@ -94,7 +94,10 @@ public abstract class MyJsonResponseYM implements OnResponseListener {
 
             }
         }catch (JSONException ex){
+            // No "Message" beside a missing result, or a result that is not a number: the caller
+            // still hears of it, with -11 as for a body with no result.
             MyToast.showToast(context, ex.getMessage());
+            onMyFailure(jsonObject, -11);
         }
 
     }

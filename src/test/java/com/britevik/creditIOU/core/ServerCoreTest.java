@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 
+import com.britevik.common.Global;
 import com.britevik.common.base.MyJsonResponse;
 import com.britevik.common.network.MyAsyncHttpClient;
 import com.britevik.creditIOU.api.APIManager;
@@ -110,5 +111,20 @@ public class ServerCoreTest {
         pumpUntil(() -> code[0] != 0);
         assertEquals(-10, code[0]);
         assertEquals("网络连接异常", lastToast());
+    }
+
+    @Test
+    public void aReplyWithoutAReadableResultEndsInFailure() throws Exception {
+        server().endpoint("Test/NoResult", call -> new JSONObject().put("message", "系统维护中"));
+        server().endpoint("Test/TextResult", call -> new JSONObject().put("result", "ok"));
+        final List<Integer> codes = new ArrayList<>();
+        for (String path : new String[]{"Test/NoResult", "Test/TextResult"}) {
+            MyAsyncHttpClient.post(app(), Global.HOST + path, null, new MyJsonResponse(app()) {
+                public void onMySuccess(JSONObject response, int c) { fail("answered " + response); }
+                public void onMyFailure(JSONObject response, int c) { codes.add(c); }
+            });
+        }
+        pumpUntil(() -> codes.size() == 2);
+        assertEquals(List.of(-11, -11), codes);
     }
 }
