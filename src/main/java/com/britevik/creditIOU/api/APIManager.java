@@ -422,10 +422,10 @@ public class APIManager {
                         List<FAQModel> arraysModel = com.alibaba.fastjson.JSONObject.parseArray(response.getJSONObject("dynamic").getString("rows"), FAQModel.class);
                         tableViewBlock.Success(context, arraysModel, null);
                     } catch (JSONException e) {
-                        // On a parse error only a toast with the exception text is shown; neither
-                        // Success nor Failure is called, so a caller waiting on a callback gets
-                        // none.
+                        // On a parse error a toast with the exception text is shown and Failure
+                        // is called, so the caller still finishes its request.
                         MyToast.showToast(context, e.getMessage());
+                        tableViewBlock.Failure(context, response);
                     }
                 } else {
                     // For a non-1 result this method calls Failure without showing the server
@@ -2646,8 +2646,9 @@ public class APIManager {
                         List<SocialModel> arraysModel = com.alibaba.fastjson.JSONObject.parseArray(response.getString("data"), SocialModel.class);
                         block.Success(context, arraysModel, null);
                     } catch (JSONException e) {
-                        // On a parse error only a toast is shown; neither callback runs.
+                        // On a parse error a toast is shown and Failure runs.
                         MyToast.showToast(context, e.getMessage());
+                        block.Failure(context, response);
                     }
                 } else {
                     block.Failure(context, response);
@@ -2670,12 +2671,12 @@ public class APIManager {
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
                     try {
-                        // Parses dynamic.rows; a parse error only shows a toast and no callback
-                        // runs.
+                        // Parses dynamic.rows; a parse error shows a toast and Failure runs.
                         List<FAQModel> arraysModel = com.alibaba.fastjson.JSONObject.parseArray(response.getJSONObject("dynamic").getString("rows"), FAQModel.class);
                         block.Success(context, arraysModel, null);
                     } catch (JSONException e) {
                         MyToast.showToast(context, e.getMessage());
+                        block.Failure(context, response);
                     }
                 } else {
                     block.Failure(context, response);
