@@ -152,8 +152,11 @@ public class StubServer {
         return null;
     }
 
-    public synchronized void log(String line) {
-        log.add(line);
+    // Its own lock: a store that logs while holding its lock must not wait for the server's.
+    public void log(String line) {
+        synchronized (log) {
+            log.add(line);
+        }
         System.out.println("[stub server] " + line);
     }
 
