@@ -42,7 +42,9 @@ public class HubTest extends CertScreens {
         member.setCertStatus("MemberInfo", 2);
         int before = server().calls.size();
         NecessaryActivity_ hub = open(NecessaryActivity_.class);
-        assertTrue(server().calls.subList(before, server().calls.size()).stream().anyMatch(c -> c.path.equals("member/memberinfo")));
+        synchronized (server()) {
+            assertTrue(server().calls.subList(before, server().calls.size()).stream().anyMatch(c -> c.path.equals("member/memberinfo")));
+        }
         assertEquals("查信用", text(hub, R.id.mToolbarTitleTV));
         assertEquals(List.of("实名认证 已认证", "身份证认证 审核中", "基本信息 认证失败", "社交信息 未认证", "银行卡认证 未认证", "手机运营商 未认证"),
                 rows(hub, R.id.rootScrollView));

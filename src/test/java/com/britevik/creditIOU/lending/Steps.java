@@ -113,6 +113,8 @@ class Steps {
     /** How many calls to the path this device's member has sent. */
     static long sent(String path) {
         String token = PrefsUtil.getString(app(), "token");
-        return server().calls.stream().filter(c -> c.path.equalsIgnoreCase(path) && token.equals(c.token())).count();
+        synchronized (server()) {
+            return server().calls.stream().filter(c -> c.path.equalsIgnoreCase(path) && token.equals(c.token())).count();
+        }
     }
 }
