@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -70,6 +72,17 @@ public class TestSupport {
             }
         } while (server().calls.size() != before || !shadowOf(Looper.getMainLooper()).isIdle()
                 || Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("NoHttp") && t.getState() == Thread.State.RUNNABLE));
+    }
+
+    /** Drags a finger dy pixels over the view: down pulls to refresh, up loads more at a list's end. */
+    public static void drag(View v, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = dy > 0 ? 1 : v.getHeight() - 1;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], x, y + dy * Math.min(i, 2) / 2, 0));
+        }
+        settle();
     }
 
     public static String text(View root, int id) {
