@@ -96,14 +96,7 @@ public class WalletTest {
 
     @Test
     public void theHistoryComesTenRowsAPage() throws Exception {
-        Member m = signedInMember();
-        for (int i = 1; i <= 11; i++) {
-            Wallet.Entry e = new Wallet.Entry();
-            e.uid = m.uid;
-            e.money = i;
-            wallet.entries.add(e);
-            wallet.approve(e);
-        }
+        elevenApprovedEntries();
         BalanceActivity_ balance = open(BalanceActivity_.class, new Intent());
         assertEquals("66.00", text(balance, R.id.tv_ye));
         assertEquals(10, ((ListView) balance.findViewById(R.id.list_ye)).getAdapter().getCount());
@@ -116,6 +109,15 @@ public class WalletTest {
 
     @Test
     public void aFailedLoadMoreOfTheHistoryAsksForItsPageAgain() throws Exception {
+        Member m = elevenApprovedEntries();
+        BalanceActivity_ balance = open(BalanceActivity_.class, new Intent());
+        loadMoreFailingOnce(balance, m);
+        assertEquals(2, server().lastCall("Loan/RechWithList").num("page", 0));
+        assertEquals(11, ((ListView) balance.findViewById(R.id.list_ye)).getAdapter().getCount());
+    }
+
+    /** A signed-in member whose history holds approved entries of 1 to 11 yuan. */
+    private Member elevenApprovedEntries() throws Exception {
         Member m = signedInMember();
         for (int i = 1; i <= 11; i++) {
             Wallet.Entry e = new Wallet.Entry();
@@ -124,10 +126,7 @@ public class WalletTest {
             wallet.entries.add(e);
             wallet.approve(e);
         }
-        BalanceActivity_ balance = open(BalanceActivity_.class, new Intent());
-        loadMoreFailingOnce(balance, m);
-        assertEquals(2, server().lastCall("Loan/RechWithList").num("page", 0));
-        assertEquals(11, ((ListView) balance.findViewById(R.id.list_ye)).getAdapter().getCount());
+        return m;
     }
 
     @Test
