@@ -283,8 +283,8 @@ public class NecessaryActivity extends BaseActivity {
                 kxList.addAll(keXuanList);
                 bbAdapter.notifyDataSetChanged();
                 kxAdapter.notifyDataSetChanged();
-                // The status request starts only after the lists are filled, so amotStatus has
-                // items to update.
+                // The status request starts only after the lists are filled, so updateItemStatus
+                // has items to update.
                 checkStatus();
                 // A total item count of 0 shows the blank view; the third argument tells it
                 // whether the load succeeded.
@@ -305,7 +305,7 @@ public class NecessaryActivity extends BaseActivity {
             @Override
             public void Success(Context context, Object model) {
                 authenModel = (AuthenModel) model;
-                amotStatus();
+                updateItemStatus();
             }
 
             @Override
@@ -319,7 +319,7 @@ public class NecessaryActivity extends BaseActivity {
      * Applies the latest status to every item in both lists and redraws them; it does nothing
      * while authenModel is null.
      */
-    void amotStatus() {
+    void updateItemStatus() {
         if (authenModel != null) {
             for (CertificationModel mod : bbList) {
                 Global.changeStatus(mod, authenModel);
@@ -342,7 +342,7 @@ public class NecessaryActivity extends BaseActivity {
     @Subscribe
     public void onMessage(CertificationEvent.reloadEvent authen) {
         this.authenModel = authen.authenModel;
-        amotStatus();
+        updateItemStatus();
     }
 
     /**

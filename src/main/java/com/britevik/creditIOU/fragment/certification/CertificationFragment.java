@@ -42,7 +42,7 @@ import org.json.JSONObject;
 /**
  * Shows two certification grids, required ("bb") and optional ("kx"), and blocks edits while a
  * loan is in progress. Item status comes from an AuthenModel fetched after the grid lists load, so
- * the lists must be filled before amotStatus runs.
+ * the lists must be filled before updateItemStatus runs.
  */
 @EFragment(R.layout.fragment_certification)
 public class CertificationFragment extends BaseLazyFragment {
@@ -239,8 +239,8 @@ public class CertificationFragment extends BaseLazyFragment {
                 bbAdapter.notifyDataSetChanged();
                 kxAdapter.notifyDataSetChanged();
 
-                // Status is requested only after the lists are filled, because amotStatus changes
-                // the items currently in the lists.
+                // Status is requested only after the lists are filled, because updateItemStatus
+                // changes the items currently in the lists.
                 checkStatus();
             }
 
@@ -281,7 +281,7 @@ public class CertificationFragment extends BaseLazyFragment {
      * Applies authenModel to every item in both lists. Does nothing while authenModel is null,
      * that is before the first status response.
      */
-    void amotStatus() {
+    void updateItemStatus() {
         if (authenModel != null) {
 
             for (CertificationModel mod : bbList) {
@@ -339,7 +339,7 @@ public class CertificationFragment extends BaseLazyFragment {
             @Override
             public void Success(Context context, Object model) {
                 authenModel = (AuthenModel) model;
-                amotStatus();
+                updateItemStatus();
                 refresh.finishRefreshing();
             }
 
@@ -361,7 +361,7 @@ public class CertificationFragment extends BaseLazyFragment {
     @Subscribe
     public void onMessage(CertificationEvent.reloadEvent event) {
         authenModel = event.authenModel;
-        amotStatus();
+        updateItemStatus();
     }
 
     /**
