@@ -77,7 +77,7 @@ public class PhoneActivity extends BaseActivity {
      * Copy of needCaptchaImg from the last config, so submit can require the image code only when
      * the server asked for it.
      */
-    private boolean need2;
+    private boolean needCaptchaImg;
 
     @AfterViews
     void initView() {
@@ -135,7 +135,7 @@ public class PhoneActivity extends BaseActivity {
                             // the unboxing throw, and fastjson errors are not caught by the
                             // JSONException handler.
                             boolean need = resObject.getJSONObject("msg").getBoolean("needCaptchaImg");
-                            need2=need;
+                            needCaptchaImg=need;
                             String catName=resObject.getJSONObject("msg").getString("catName");
                             tv_Operator.setText(Global.clearNull(catName));
                             if (need) {
@@ -245,7 +245,7 @@ public class PhoneActivity extends BaseActivity {
     }else{
         if (codes==21009) { //短信验证
             // The image code is required only when the last config reported needCaptchaImg.
-            if (need2&&edit_imgCode.getText().toString().isEmpty()) {
+            if (needCaptchaImg&&edit_imgCode.getText().toString().isEmpty()) {
                 showMiddleToast("图片验证码不能为空");
             } else {
                 showBlackLoading("正在向手机运营商查询数据...");
