@@ -34,7 +34,7 @@ public class LearnLetterActivity extends BaseActivity{
      @ViewById
      ImageButton mToolbarLeftIB; @ViewById TextView mToolbarRightIB; @ViewById TextView mToolbarTitleTV;
      @ViewById LoginEditText editCode,edt_phone, edt_pwd;
-     String codeImg;
+     String loginToken;
 
     @AfterViews
     void initView(){
@@ -53,7 +53,7 @@ public class LearnLetterActivity extends BaseActivity{
                     // "lt" holds a login token, which is sent back with the typed captcha in
                     // cert_LoginToXueXin, so it must come from the same response as the captcha
                     // image.
-                    codeImg = dataJson.getString("lt");
+                    loginToken = dataJson.getString("lt");
                     // A random query suffix makes each request a different URL, so the image
                     // loader's cache cannot return an old captcha that no longer matches the new
                     // token.
@@ -105,7 +105,7 @@ public class LearnLetterActivity extends BaseActivity{
          }
          showBlackLoading("登录中...");
 
-         APIManager.getInstance().cert_LoginToXueXin(this, phone, pwd, codeImg, code, new APIManager.APIManagerInterface.baseBlock() {
+         APIManager.getInstance().cert_LoginToXueXin(this, phone, pwd, loginToken, code, new APIManager.APIManagerInterface.baseBlock() {
              @Override
              public void Success(Context context, JSONObject response, int reuslt) {
                  v.setEnabled(true);
