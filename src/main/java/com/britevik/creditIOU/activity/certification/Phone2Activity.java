@@ -149,19 +149,19 @@ public class Phone2Activity extends BaseActivity {
 
     private void login() {
 
-        String memo;
+        String code;
         // The code comes from the SMS field in SMS mode and from the image field in image mode.
         if (validateCode == null)
-            memo = edit_smsCode.getText().toString();
+            code = edit_smsCode.getText().toString();
         else
-            memo = edit_imgCode.getText().toString();
+            code = edit_imgCode.getText().toString();
         // Empty input stops here without any request.
-        if (memo.isEmpty())
+        if (code.isEmpty())
             showMiddleToast("验证码不能为空");
         else {
             showBlackLoading("正在向运营商查询数据...");
             APIManager.getInstance().validateSmsCode(Phone2Activity.this,
-                    userid, timeStap, phoneToken, memo, Global.clearNull(edit_imgCode.getText().toString()),
+                    userid, timeStap, phoneToken, code, Global.clearNull(edit_imgCode.getText().toString()),
                     new APIManager.APIManagerInterface.baseBlock() {
 
                         @Override
