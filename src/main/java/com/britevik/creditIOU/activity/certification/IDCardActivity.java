@@ -120,9 +120,9 @@ public class IDCardActivity extends BaseActivity {
             public void onResult(String resultMsg) {
                 Log.e("result-------", resultMsg);
                 FaceModel faceModel = com.alibaba.fastjson.JSONObject.parseObject(resultMsg, FaceModel.class);
-                String isSuccess = faceModel.getResult_auth();
-                if (isSuccess == null) isSuccess = "";
-                if (isSuccess.equals("T")) {
+                String authResult = faceModel.getResult_auth();
+                if (authResult == null) authResult = "";
+                if (authResult.equals("T")) {
                     // The card number and the name are checked separately, so if both differ, two
                     // identical dialogs are shown.
                     if (!userModel.getCardNo().equals(faceModel.getId_no())) {
@@ -177,7 +177,7 @@ public class IDCardActivity extends BaseActivity {
                 }
                 // Any result other than "T" or "F", including a missing result_auth that was
                 // turned into "", is silently ignored.
-                if (isSuccess.equals("F")) {
+                if (authResult.equals("F")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(IDCardActivity.this);
                     builder.setTitle("提示")
                             .setMessage(faceModel.getRet_msg());
@@ -200,8 +200,8 @@ public class IDCardActivity extends BaseActivity {
     void btnArtificial() {
         changeType(1);
     }
-    void changeType(int t) {
-        if (t == 0) {
+    void changeType(int type) {
+        if (type == 0) {
             btnAuto.setBackgroundDrawable(getResources().getDrawable(R.drawable.left_checked40dp));
             btnAuto.setTextColor(getResources().getColor(R.color.common_nav_bg));
             btnArtificial.setBackgroundDrawable(getResources().getDrawable(R.drawable.right_normal40dp));
