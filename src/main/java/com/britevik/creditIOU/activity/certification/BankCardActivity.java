@@ -116,13 +116,13 @@ public class BankCardActivity extends BaseActivity {
             showBlackLoading("提交中...");
             APIManager.getInstance().cert_bankCert(this, bankCertModel, new APIManager.APIManagerInterface.baseBlock() {
                 @Override
-                public void Success(Context context, JSONObject Model, int result) {
+                public void Success(Context context, JSONObject response, int result) {
                     try {
                         hideProgressDialog();
                         // The "data" field of the success response is opened as a URL in
                         // WebActivity under the Bank policy. This screen closes only if that field
                         // is present.
-                        WebActivity_.intent(context).url(Model.getString("data")).pagePolicyCode(WebActivity.PagePolicyCode.Bank).start();
+                        WebActivity_.intent(context).url(response.getString("data")).pagePolicyCode(WebActivity.PagePolicyCode.Bank).start();
                         BankCardActivity.this.finish();
                     } catch (JSONException e) {
                         MyToast.showToast(context, e.getMessage());
@@ -130,7 +130,7 @@ public class BankCardActivity extends BaseActivity {
                 }
 
                 @Override
-                public void Failure(Context context, JSONObject Model, int result) {
+                public void Failure(Context context, JSONObject response, int result) {
                     hideProgressDialog();
                 }
             });
@@ -155,7 +155,7 @@ public class BankCardActivity extends BaseActivity {
             }
 
             @Override
-            public void Failure(Context context, JSONObject Model) {
+            public void Failure(Context context, JSONObject response) {
 
             }
         });
@@ -176,7 +176,7 @@ public class BankCardActivity extends BaseActivity {
             }
 
             @Override
-            public void Failure(Context context, JSONObject Model) {
+            public void Failure(Context context, JSONObject response) {
                 hideProgressDialog();
             }
         });
@@ -194,10 +194,10 @@ public class BankCardActivity extends BaseActivity {
             }
 
             @Override
-            public void Failure(Context context, JSONObject Model) {
-                if (Model != null){
+            public void Failure(Context context, JSONObject response) {
+                if (response != null){
                     try {
-                        MyToast.showToast(context, Model.getString("message"));
+                        MyToast.showToast(context, response.getString("message"));
                     } catch (JSONException e) {
                         MyToast.showToast(context, e.getMessage());
                     }

@@ -91,7 +91,7 @@ public class BaseInfoActivity extends BaseActivity {
         showBlackLoading("提交中...");
         APIManager.getInstance().cert_MemberInfoCert(this, userModel, new APIManager.APIManagerInterface.baseBlock() {
             @Override
-            public void Success(Context context, JSONObject JSON, int Page) {
+            public void Success(Context context, JSONObject JSON, int result) {
                 // hideProgressDialog runs first inside the try, so the loading overlay is
                 // dismissed even if reading "message" throws.
                 try {
@@ -106,7 +106,7 @@ public class BaseInfoActivity extends BaseActivity {
                 }
             }
             @Override
-            public void Failure(Context context, JSONObject JSON, int Page) {
+            public void Failure(Context context, JSONObject JSON, int result) {
                 // On failure only the overlay is removed. The screen stays open with the entered
                 // values intact.
                 hideProgressDialog();

@@ -172,7 +172,7 @@ public class SocialEditActivity extends BaseActivity implements ActivityCompat.O
             showBlackLoading("提交中...");
             APIManager.getInstance().cert_SaveSocialInfo(this, socialModel, new APIManager.APIManagerInterface.baseBlock() {
                 @Override
-                public void Success(Context context, JSONObject resultObj, int total) {
+                public void Success(Context context, JSONObject resultObj, int result) {
                     hideProgressDialog();
                     try {
                         MyToast.showToast(context,resultObj.getString("message"));
@@ -183,7 +183,7 @@ public class SocialEditActivity extends BaseActivity implements ActivityCompat.O
                     }
                 }
                 @Override
-                public void Failure(Context context, JSONObject errorObj, int total) {
+                public void Failure(Context context, JSONObject errorObj, int result) {
                     hideProgressDialog();
                 }
             });

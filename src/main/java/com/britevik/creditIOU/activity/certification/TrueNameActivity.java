@@ -76,7 +76,7 @@ public class TrueNameActivity extends BaseActivity{
             showBlackLoading();
             new APIManager().cert_trueName(this, name, idcard, new APIManager.APIManagerInterface.baseBlock() {
                 @Override
-                public void Success(Context context, JSONObject resultObj, int total) {
+                public void Success(Context context, JSONObject resultObj, int result) {
                     // The server has accepted the name and ID number, so face authentication
                     // starts next.
                     v.setEnabled(true);
@@ -86,7 +86,7 @@ public class TrueNameActivity extends BaseActivity{
                 }
 
                 @Override
-                public void Failure(Context context, JSONObject errorObj, int total) {
+                public void Failure(Context context, JSONObject errorObj, int result) {
                     hideProgressDialog();
                     v.setEnabled(true);
                 }
@@ -114,7 +114,7 @@ public class TrueNameActivity extends BaseActivity{
                     showBlackLoading();
                     APIManager.getInstance().cert_face(TrueNameActivity.this, faceModel, new APIManager.APIManagerInterface.baseBlock() {
                         @Override
-                        public void Success(Context context, JSONObject resultObj, int total) {
+                        public void Success(Context context, JSONObject resultObj, int result) {
                             hideProgressDialog();
                             try {
                                 showButtomToast(resultObj.getString("message"));
@@ -130,7 +130,7 @@ public class TrueNameActivity extends BaseActivity{
                         }
 
                         @Override
-                        public void Failure(Context context, JSONObject errorObj, int total) {
+                        public void Failure(Context context, JSONObject errorObj, int result) {
                             hideProgressDialog();
                         }
                     });

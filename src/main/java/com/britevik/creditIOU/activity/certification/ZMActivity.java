@@ -84,7 +84,7 @@ public class ZMActivity extends BaseActivity{
             showBlackLoading("请求数据中...");
             APIManager.getInstance().cert_SesameLetter(this, userModel.getTrueName(), userModel.getCardNo(), new APIManager.APIManagerInterface.baseBlock() {
                 @Override
-                public void Success(Context context, JSONObject resultObj, int total) {
+                public void Success(Context context, JSONObject resultObj, int result) {
                     hideProgressDialog();
                     try {
                         // The reply's "data" field is opened in the web page, then this screen
@@ -97,7 +97,7 @@ public class ZMActivity extends BaseActivity{
                 }
 
                 @Override
-                public void Failure(Context context, JSONObject errorObj, int total) {
+                public void Failure(Context context, JSONObject errorObj, int result) {
                     hideProgressDialog();
                     try {
                         MyToast.showToast(context,errorObj.getString("message"));
