@@ -262,8 +262,8 @@ public class CertificationFragment extends BaseLazyFragment {
             public void Success(Context context, JSONObject response, int result) {
                 try {
                     String data = response.getString("data");
-                    JSONObject json2 = new JSONObject(data);
-                    String ImgUrl = json2.getString("ImgUrl");
+                    JSONObject dataJson = new JSONObject(data);
+                    String ImgUrl = dataJson.getString("ImgUrl");
                     PrefsUtil.setString(context, "HOME_IMAGE2", ImgUrl);
                     ImageLoader.getInstance().displayImage(ImgUrl, img_top);
                 } catch (JSONException e) {
