@@ -221,10 +221,10 @@ public class BankCardActivity extends BaseActivity {
         OPPicker.showPicker(this, strList, new OptionPicker.OnOptionPickListener() {
             @Override
             public void onOptionPicked(int index, String item) {
-                BankModel mode = bankModelList.get(index);
-                bankCertModel.setBankID(mode.getID());
-                bankCertModel.setBankName(mode.getName());
-                tv_khh.setText(mode.getName());
+                BankModel bank = bankModelList.get(index);
+                bankCertModel.setBankID(bank.getID());
+                bankCertModel.setBankName(bank.getName());
+                tv_khh.setText(bank.getName());
             }
         });
     }
