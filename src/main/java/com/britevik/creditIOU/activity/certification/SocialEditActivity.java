@@ -12,6 +12,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.britevik.common.model.PageInfo;
 import com.britevik.common.ui.BaseActivity;
@@ -126,7 +127,7 @@ public class SocialEditActivity extends BaseActivity implements ActivityCompat.O
 
         @Override
         public void onFailed(int requestCode) {
-            MyToast.showToast(SocialEditActivity.this,"获取联系人权限失败",0);
+            MyToast.showToast(SocialEditActivity.this,"获取联系人权限失败",Toast.LENGTH_SHORT);
         }
     };
 
@@ -136,10 +137,7 @@ public class SocialEditActivity extends BaseActivity implements ActivityCompat.O
         AndPermission.onRequestPermissionsResult(this, requestCode, permissions, grantResults, listener);
     }
 
-    /**
-     * 103 must equal READ_CONTACTS_Result, the request code the contact picker is started with.
-     */
-    @OnActivityResult(103)
+    @OnActivityResult(READ_CONTACTS_Result)
     void contactResult(int resultCode,android.content.Intent data){
         if (resultCode==RESULT_OK){
             Uri contactData = data.getData();
@@ -317,7 +315,7 @@ public class SocialEditActivity extends BaseActivity implements ActivityCompat.O
                     int phone_type = phones.getInt(typeindex);
                     String phoneNumber = phones.getString(index);
                     switch (phone_type) {
-                        case 2:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
                             phoneResult = phoneNumber;
                             break;
                     }
