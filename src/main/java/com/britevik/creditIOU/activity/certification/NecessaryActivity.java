@@ -163,9 +163,8 @@ public class NecessaryActivity extends BaseActivity {
             public void Success(Context context, Object model) {
                 // Failure leaves the button state as it was.
                 btn_next.setEnabled(true);
-                final AuthenModel authenModel = (AuthenModel) model;
                 //立即通知认证界面，更新认证图标状态
-                EventBus.getDefault().post(new CertificationEvent.reloadEvent(authenModel));
+                EventBus.getDefault().post(new CertificationEvent.reloadEvent((AuthenModel) model));
 
             }
 

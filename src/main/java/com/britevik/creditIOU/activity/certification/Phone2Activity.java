@@ -80,12 +80,11 @@ public class Phone2Activity extends BaseActivity {
         if (validateCode != null) {
             ll_imgcode.setVisibility(View.VISIBLE);
             ll_smscode.setVisibility(View.GONE);
-            String imgUrl = validateCode;
             // Both caches are cleared so that the image is fetched again and not served from a
             // cached copy of the same URL.
             ImageLoader.getInstance().clearDiskCache();
             ImageLoader.getInstance().clearMemoryCache();
-            ImageLoader.getInstance().displayImage(imgUrl,
+            ImageLoader.getInstance().displayImage(validateCode,
                     img_code, ImageLoadTool.options);
         } else {
             ll_imgcode.setVisibility(View.GONE);
