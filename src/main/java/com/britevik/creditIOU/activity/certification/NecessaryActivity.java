@@ -163,9 +163,8 @@ public class NecessaryActivity extends BaseActivity {
             public void Success(Context context, Object model) {
                 // Failure leaves the button state as it was.
                 btn_next.setEnabled(true);
-                final AuthenModel authenModel = (AuthenModel) model;
                 //立即通知认证界面，更新认证图标状态
-                EventBus.getDefault().post(new CertificationEvent.reloadEvent(authenModel));
+                EventBus.getDefault().post(new CertificationEvent.reloadEvent((AuthenModel) model));
 
             }
 
@@ -283,8 +282,8 @@ public class NecessaryActivity extends BaseActivity {
                 kxList.addAll(keXuanList);
                 bbAdapter.notifyDataSetChanged();
                 kxAdapter.notifyDataSetChanged();
-                // The status request starts only after the lists are filled, so amotStatus has
-                // items to update.
+                // The status request starts only after the lists are filled, so updateItemStatus
+                // has items to update.
                 checkStatus();
                 // A total item count of 0 shows the blank view; the third argument tells it
                 // whether the load succeeded.
@@ -305,7 +304,7 @@ public class NecessaryActivity extends BaseActivity {
             @Override
             public void Success(Context context, Object model) {
                 authenModel = (AuthenModel) model;
-                amotStatus();
+                updateItemStatus();
             }
 
             @Override
@@ -319,7 +318,7 @@ public class NecessaryActivity extends BaseActivity {
      * Applies the latest status to every item in both lists and redraws them; it does nothing
      * while authenModel is null.
      */
-    void amotStatus() {
+    void updateItemStatus() {
         if (authenModel != null) {
             for (CertificationModel mod : bbList) {
                 Global.changeStatus(mod, authenModel);
@@ -342,7 +341,7 @@ public class NecessaryActivity extends BaseActivity {
     @Subscribe
     public void onMessage(CertificationEvent.reloadEvent authen) {
         this.authenModel = authen.authenModel;
-        amotStatus();
+        updateItemStatus();
     }
 
     /**

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 /**
  * Shows two certification grids, required ("bb") and optional ("kx"), and blocks edits while a
  * loan is in progress. Item status comes from an AuthenModel fetched after the grid lists load, so
- * the lists must be filled before amotStatus runs.
+ * the lists must be filled before updateItemStatus runs.
  */
 @EFragment(R.layout.fragment_certification)
 public class CertificationFragment extends BaseLazyFragment {
@@ -180,8 +180,7 @@ public class CertificationFragment extends BaseLazyFragment {
         new APIManager().cert_CertStatus(getContext(), new APIManager.APIManagerInterface.common_object() {
             @Override
             public void Success(Context context, Object model) {
-                AuthenModel authenModel = (AuthenModel) model;
-                EventBus.getDefault().post(new CertificationEvent.reloadEvent(authenModel));
+                EventBus.getDefault().post(new CertificationEvent.reloadEvent((AuthenModel) model));
             }
 
             @Override
@@ -239,8 +238,8 @@ public class CertificationFragment extends BaseLazyFragment {
                 bbAdapter.notifyDataSetChanged();
                 kxAdapter.notifyDataSetChanged();
 
-                // Status is requested only after the lists are filled, because amotStatus changes
-                // the items currently in the lists.
+                // Status is requested only after the lists are filled, because updateItemStatus
+                // changes the items currently in the lists.
                 checkStatus();
             }
 
@@ -262,8 +261,8 @@ public class CertificationFragment extends BaseLazyFragment {
             public void Success(Context context, JSONObject response, int result) {
                 try {
                     String data = response.getString("data");
-                    JSONObject json2 = new JSONObject(data);
-                    String ImgUrl = json2.getString("ImgUrl");
+                    JSONObject dataJson = new JSONObject(data);
+                    String ImgUrl = dataJson.getString("ImgUrl");
                     PrefsUtil.setString(context, "HOME_IMAGE2", ImgUrl);
                     ImageLoader.getInstance().displayImage(ImgUrl, img_top);
                 } catch (JSONException e) {
@@ -281,7 +280,7 @@ public class CertificationFragment extends BaseLazyFragment {
      * Applies authenModel to every item in both lists. Does nothing while authenModel is null,
      * that is before the first status response.
      */
-    void amotStatus() {
+    void updateItemStatus() {
         if (authenModel != null) {
 
             for (CertificationModel mod : bbList) {
@@ -339,7 +338,7 @@ public class CertificationFragment extends BaseLazyFragment {
             @Override
             public void Success(Context context, Object model) {
                 authenModel = (AuthenModel) model;
-                amotStatus();
+                updateItemStatus();
                 refresh.finishRefreshing();
             }
 
@@ -361,7 +360,7 @@ public class CertificationFragment extends BaseLazyFragment {
     @Subscribe
     public void onMessage(CertificationEvent.reloadEvent event) {
         authenModel = event.authenModel;
-        amotStatus();
+        updateItemStatus();
     }
 
     /**
