@@ -176,11 +176,11 @@ public class ForgetPasswordActivity extends BaseActivity {
      * The send button is disabled and relabeled until the call returns; on success its timer takes
      * over, on failure it is restored.
      */
-    void sendCode_details(final String qr) {
+    void sendCode_details(final String picCode) {
         sendCode.setEnabled(false);
         sendCode.setText("发送中...");
         final String phone = edt_phone.getText().toString();
-        new APIManager().tool_SendCodeWith(ForgetPasswordActivity.this, CodeType.Reset.getVal(), phone,qr, new APIManager.APIManagerInterface.baseBlock() {
+        new APIManager().tool_SendCodeWith(ForgetPasswordActivity.this, CodeType.Reset.getVal(), phone,picCode, new APIManager.APIManagerInterface.baseBlock() {
 
             @Override
             public void Success(Context context, JSONObject response, int result) {

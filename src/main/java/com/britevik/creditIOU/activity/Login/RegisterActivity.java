@@ -174,12 +174,12 @@ public class RegisterActivity extends BaseActivity {
      * Sends the picture code with the Register code type; the button stays disabled until the
      * server answers.
      */
-    void sendCode_details(String hh) {
+    void sendCode_details(String picCode) {
         sendCode.setEnabled(false);
         sendCode.setText("发送中...");
         final String phone = edit_phone.getText().toString();
 
-        new APIManager().tool_SendCodeWith(RegisterActivity.this, CodeType.Register.getVal(), phone,hh, new APIManager.APIManagerInterface.baseBlock() {
+        new APIManager().tool_SendCodeWith(RegisterActivity.this, CodeType.Register.getVal(), phone,picCode, new APIManager.APIManagerInterface.baseBlock() {
             @Override
             public void Success(Context context, JSONObject response, int result) {
                 backgroundAlpha(1.0f);
