@@ -179,7 +179,7 @@ public class ServiceActivity extends BaseActivity {
     @Click
     void tv_kfMobile() {
         // 如果API大于6.0 ,使用动态权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE);
             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                 // The call is not placed here; it starts in onRequestPermissionsResult under
@@ -207,7 +207,7 @@ public class ServiceActivity extends BaseActivity {
     @Click
     void tv_kfbd() {
         // Same flow as tv_kfMobile, sharing request code 222 so one result handler serves both.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE);
             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CALL_PHONE}, 222);
