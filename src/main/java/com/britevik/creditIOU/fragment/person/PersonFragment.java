@@ -84,7 +84,7 @@ public class PersonFragment extends BaseLazyFragment {
         if (PrefsUtil.getString(getContext(), "token") == null) {
             // Request code 100 matches LOGIN_RESULT; the login result itself is picked up through
             // the loginEvent subscription, not an activity result handler here.
-            LoginActivity_.intent(getContext()).startForResult(100);
+            LoginActivity_.intent(getContext()).startForResult(LOGIN_RESULT);
         } else {
             UserInfoActivity_.intent(getContext()).start();
         }
@@ -208,7 +208,7 @@ public class PersonFragment extends BaseLazyFragment {
     @Click
     void line_dhje() {
         if (PrefsUtil.getString(getContext(), "token") == null) {
-            LoginActivity_.intent(getContext()).startForResult(100);
+            LoginActivity_.intent(getContext()).startForResult(LOGIN_RESULT);
         } else {
             // loantype 1 with status 2 versus line_dsje's loantype 0; status -1 in
             // line_jcje/line_jrje lists all statuses of that type.
@@ -219,7 +219,7 @@ public class PersonFragment extends BaseLazyFragment {
     @Click
     void line_dsje() {
         if (PrefsUtil.getString(getContext(), "token") == null) {
-            LoginActivity_.intent(getContext()).startForResult(100);
+            LoginActivity_.intent(getContext()).startForResult(LOGIN_RESULT);
         } else {
             BorrowListActivity_.intent(getContext()).loantype(0).status(2).start();
         }
@@ -228,7 +228,7 @@ public class PersonFragment extends BaseLazyFragment {
     @Click
     void line_ye() {
         if (PrefsUtil.getString(getContext(), "token") == null) {
-            LoginActivity_.intent(getContext()).startForResult(100);
+            LoginActivity_.intent(getContext()).startForResult(LOGIN_RESULT);
         } else {
             BalanceActivity_.intent(getContext()).start();
         }
@@ -237,7 +237,7 @@ public class PersonFragment extends BaseLazyFragment {
     @Click
     void line_jcje() {
         if (PrefsUtil.getString(getContext(), "token") == null) {
-            LoginActivity_.intent(getContext()).startForResult(100);
+            LoginActivity_.intent(getContext()).startForResult(LOGIN_RESULT);
         } else {
             BorrowListActivity_.intent(getContext()).loantype(0).status(-1).start();
         }
@@ -246,7 +246,7 @@ public class PersonFragment extends BaseLazyFragment {
     @Click
     void line_jrje() {
         if (PrefsUtil.getString(getContext(), "token") == null) {
-            LoginActivity_.intent(getContext()).startForResult(100);
+            LoginActivity_.intent(getContext()).startForResult(LOGIN_RESULT);
         } else {
             BorrowListActivity_.intent(getContext()).loantype(1).status(-1).start();
         }
@@ -255,7 +255,7 @@ public class PersonFragment extends BaseLazyFragment {
     @Click
     void rela_share() {
         if (PrefsUtil.getString(getContext(), "token") == null) {
-            LoginActivity_.intent(getContext()).startForResult(100);
+            LoginActivity_.intent(getContext()).startForResult(LOGIN_RESULT);
         } else {
             InviteFriendsActivity_.intent(getContext()).start();
         }
