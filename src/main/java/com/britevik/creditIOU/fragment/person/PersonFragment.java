@@ -23,6 +23,7 @@ import com.britevik.creditIOU.activity.person.ServiceActivity_;
 import com.britevik.creditIOU.activity.person.SettingActivity_;
 import com.britevik.creditIOU.activity.person.UserInfoActivity_;
 import com.britevik.creditIOU.api.APIManager;
+import com.britevik.creditIOU.cEnum.LoanDetailStatus;
 import com.britevik.creditIOU.event.UserEvent;
 import com.britevik.creditIOU.fragment.common.BaseLazyFragment;
 import com.britevik.creditIOU.model.UserModel;
@@ -212,7 +213,7 @@ public class PersonFragment extends BaseLazyFragment {
         } else {
             // loantype 1 with status 2 versus line_dsje's loantype 0; status -1 in
             // line_jcje/line_jrje lists all statuses of that type.
-            BorrowListActivity_.intent(getContext()).loantype(1).status(2).start();
+            BorrowListActivity_.intent(getContext()).loantype(1).status(LoanDetailStatus.Status_Passed.getVal()).start();
         }
     }
 
@@ -221,7 +222,7 @@ public class PersonFragment extends BaseLazyFragment {
         if (PrefsUtil.getString(getContext(), "token") == null) {
             LoginActivity_.intent(getContext()).startForResult(LOGIN_RESULT);
         } else {
-            BorrowListActivity_.intent(getContext()).loantype(0).status(2).start();
+            BorrowListActivity_.intent(getContext()).loantype(0).status(LoanDetailStatus.Status_Passed.getVal()).start();
         }
     }
 
