@@ -123,16 +123,16 @@ public class UserInfoActivity extends BaseActivity {
         DialogUIUtils.showBottomSheetAndCancel(this, strings, "取消", new DialogUIItemListener() {
             @Override
             public void onItemClick(CharSequence text, final int position) {
-                JSONObject param1 = new JSONObject();
+                JSONObject param = new JSONObject();
                 try {
                 // The sheet lists male then female, so row position 0 is sent as sex 1 and
                 // position 1 as sex 2, matching the codes read back in setDataToView.
-                param1.put("sex",position+1);
+                param.put("sex",position+1);
                 } catch (JSONException e) {
 
                 }
                 showBlackLoading("修改中...");
-                APIManager.getInstance().member_UpdateMember(UserInfoActivity.this, param1, new APIManager.APIManagerInterface.baseBlock() {
+                APIManager.getInstance().member_UpdateMember(UserInfoActivity.this, param, new APIManager.APIManagerInterface.baseBlock() {
                     @Override
                     public void Success(Context context, JSONObject response, int result) {
                         hideProgressDialog();
