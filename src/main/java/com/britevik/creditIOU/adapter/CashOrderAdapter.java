@@ -24,7 +24,7 @@ public class CashOrderAdapter extends CommonAdapter<BorrowModel> {
      */
     private BtnClicklistener detailBlock,cancelBlock,contractBlock;
     public interface BtnClicklistener{
-        void Click(BorrowModel o);
+        void Click(BorrowModel model);
     }
 
     public CashOrderAdapter(Context context, List<BorrowModel> datas, int layoutId, BtnClicklistener detailBlock, BtnClicklistener cancelBlock, BtnClicklistener contractBlock) {
@@ -58,8 +58,8 @@ public class CashOrderAdapter extends CommonAdapter<BorrowModel> {
         holder.setText(R.id.statusTV,status);
 
         //查看详情
-        Button lookRL = holder.getView(R.id.lookBN);
-        lookRL.setOnClickListener(new View.OnClickListener() {
+        Button lookBN = holder.getView(R.id.lookBN);
+        lookBN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 detailBlock.Click(orderModel);
