@@ -1085,7 +1085,7 @@ public class APIManager {
     }
 
     //	验证短信获取值
-    public void validateSmsCode(Context context, String UserId, String ctm, String PhoneToken, String ID, String pwd, final APIManagerInterface.baseBlock block) {
+    public void validateSmsCode(Context context, String UserId, String ctm, String PhoneToken, String randomCode, String captchaCode, final APIManagerInterface.baseBlock block) {
         MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
@@ -1108,9 +1108,9 @@ public class APIManager {
             json.put("ctm", ctm);
             json.put("phonetoken", PhoneToken);
             json.put("userid", UserId);
-            // The ID argument is sent as "randomcode" and pwd as "captchacode".
-            json.put("randomcode", ID);
-            json.put("captchacode", pwd);
+            // The randomCode argument is sent as "randomcode" and captchaCode as "captchacode".
+            json.put("randomcode", randomCode);
+            json.put("captchacode", captchaCode);
             // The phone number is read from stored preferences under "Phone", not taken from a
             // parameter, so it must have been saved earlier.
             json.put("mobilephone", PrefsUtil.getString(context, "Phone"));
@@ -1121,7 +1121,7 @@ public class APIManager {
     }
 
     // 发送短信验证码
-    public void sendTwoCode(Context context, String UserId, String ctm, String PhoneToken, String phone, String pwd, final APIManagerInterface.baseBlock block) {
+    public void sendTwoCode(Context context, String UserId, String ctm, String PhoneToken, String phone, String captchaCode, final APIManagerInterface.baseBlock block) {
         MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
@@ -1145,7 +1145,7 @@ public class APIManager {
             json.put("phonetoken", PhoneToken);
             json.put("userid", UserId);
             json.put("mobilephone", phone);
-            json.put("captchacode", pwd);
+            json.put("captchacode", captchaCode);
         } catch (JSONException e) {
 
         }
@@ -1180,7 +1180,7 @@ public class APIManager {
     }
 
     //回传查验短信验证码和爬虫密码
-    public void checkPhonePsd1(Context context, String ctm, String phonetoken, String userid, String phonePsd, String pwd, String ID, String PID, final APIManagerInterface.baseBlock block) {
+    public void checkPhonePsd1(Context context, String ctm, String phonetoken, String userid, String phonePsd, String pwd, String captchaCode, String smsCode, final APIManagerInterface.baseBlock block) {
         // No result check and no message toast; the caller decides from the result code.
         MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
@@ -1198,12 +1198,12 @@ public class APIManager {
             json.put("ctm", ctm);
             json.put("phonetoken", phonetoken);
             json.put("userid", userid);
-            // phonePsd goes under "password" and pwd under "websitepassword"; ID is the captcha
-            // and PID the SMS code.
+            // phonePsd goes under "password" and pwd under "websitepassword"; captchaCode is the
+            // captcha and smsCode the SMS code.
             json.put("password", phonePsd);
             json.put("websitepassword", pwd);
-            json.put("captchacode", ID);
-            json.put("smscode", PID);
+            json.put("captchacode", captchaCode);
+            json.put("smscode", smsCode);
         } catch (JSONException e) {
 
         }
@@ -1211,7 +1211,7 @@ public class APIManager {
     }
 
     //电信运营商短信验证码
-    public void sendLoginSmsCode(Context context, String UserId, String ctm, String PhoneToken, String phone, String pwd, final APIManagerInterface.baseBlock block) {
+    public void sendLoginSmsCode(Context context, String UserId, String ctm, String PhoneToken, String phone, String captchaCode, final APIManagerInterface.baseBlock block) {
         MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
@@ -1235,7 +1235,7 @@ public class APIManager {
             json.put("phonetoken", PhoneToken);
             json.put("userid", UserId);
             json.put("mobilephone", phone);
-            json.put("captchacode", pwd);
+            json.put("captchacode", captchaCode);
         } catch (JSONException e) {
 
         }
@@ -1484,9 +1484,9 @@ public class APIManager {
 
 
     /**
-     * pageName is an int and is sent as "pageid".
+     * pageId is an int and is sent as "pageid".
      */
-    public void getSinglePage(Context context, int pageName, final APIManagerInterface.baseBlock block) {
+    public void getSinglePage(Context context, int pageId, final APIManagerInterface.baseBlock block) {
         MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
@@ -1506,7 +1506,7 @@ public class APIManager {
         };
         JSONObject params = new JSONObject();
         try {
-            params.put("pageid", pageName);
+            params.put("pageid", pageId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
