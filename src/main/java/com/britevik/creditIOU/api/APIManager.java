@@ -1671,8 +1671,8 @@ public class APIManager {
                 try {
                     // The "model" field is parsed whatever the result code; a missing field gives
                     // Failure.
-                    TimeStampModel versionModel = com.alibaba.fastjson.JSONObject.parseObject(response.getString("model"), TimeStampModel.class);
-                    objectBlock.Success(context, versionModel);
+                    TimeStampModel timeStampModel = com.alibaba.fastjson.JSONObject.parseObject(response.getString("model"), TimeStampModel.class);
+                    objectBlock.Success(context, timeStampModel);
                 } catch (JSONException e) {
                     objectBlock.Failure(context, response);
                 }
@@ -1695,11 +1695,11 @@ public class APIManager {
             public void onMySuccess(org.json.JSONObject response, int result) {
                 if (result == 1) {
                     try {
-                        UserModel versionModel = com.alibaba.fastjson.JSONObject.parseObject(response.getString("data"), UserModel.class);
+                        UserModel userModel = com.alibaba.fastjson.JSONObject.parseObject(response.getString("data"), UserModel.class);
                         // The member UID is saved to preferences before Success runs, so the
                         // callback can already read it from storage.
-                        PrefsUtil.setString(context, "UID", versionModel.getUID() + "");
-                        objectBlock.Success(context, versionModel);
+                        PrefsUtil.setString(context, "UID", userModel.getUID() + "");
+                        objectBlock.Success(context, userModel);
                     } catch (JSONException e) {
                         objectBlock.Failure(context, response);
                     }
@@ -2734,8 +2734,8 @@ public class APIManager {
                 try {
                     // The "data" field is parsed into one RepayModel regardless of the result
                     // code.
-                    RepayModel models = com.alibaba.fastjson.JSONObject.parseObject(response.getString("data"), RepayModel.class);
-                    objectBlock.Success(context, models);
+                    RepayModel repayModel = com.alibaba.fastjson.JSONObject.parseObject(response.getString("data"), RepayModel.class);
+                    objectBlock.Success(context, repayModel);
                 } catch (JSONException e) {
                     objectBlock.Failure(context, response);
                 }
