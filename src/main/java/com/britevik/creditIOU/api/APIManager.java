@@ -1594,7 +1594,7 @@ public class APIManager {
     }
 
     //消息
-    public void getMessage(Context context, int index, int pageSize, final APIManagerInterface.common_list listBlcok) {
+    public void getMessage(Context context, int index, int pageSize, final APIManagerInterface.common_list listBlock) {
         MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
@@ -1604,18 +1604,18 @@ public class APIManager {
                     // catch.
                     if (response.getInt("result") == 1) {
                         List<MessageModel> arraysModel = com.alibaba.fastjson.JSONObject.parseArray(response.getJSONObject("dynamic").getString("rows"), MessageModel.class);
-                        listBlcok.Success(context, arraysModel, null);
+                        listBlock.Success(context, arraysModel, null);
                     } else {
-                        listBlcok.Failure(context, response);
+                        listBlock.Failure(context, response);
                     }
                 } catch (JSONException e) {
-                    listBlcok.Failure(context, response);
+                    listBlock.Failure(context, response);
                 }
             }
 
             @Override
             public void onMyFailure(JSONObject response, int result) {
-                listBlcok.Failure(context, response);
+                listBlock.Failure(context, response);
             }
         };
         JSONObject params = new JSONObject();
@@ -1742,18 +1742,18 @@ public class APIManager {
     }
 
     // applyLoanStatus 申请致贷是否符合条件
-    public void loan_applyLoanStatus(Context context, final APIManagerInterface.baseBlock blcok) {
+    public void loan_applyLoanStatus(Context context, final APIManagerInterface.baseBlock block) {
         // Every response goes to Success with its result code; whether the member qualifies is
         // left to the caller.
         MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
-                blcok.Success(context, response, result);
+                block.Success(context, response, result);
             }
 
             @Override
             public void onMyFailure(JSONObject response, int result) {
-                blcok.Failure(context, response, result);
+                block.Failure(context, response, result);
             }
         };
         MyAsyncHttpClient.post(context, url_applyStatus, null, jsonResponse);
@@ -1950,7 +1950,7 @@ public class APIManager {
     }
 
     // login 登录
-    public void user_login(Context context, TimeStampModel model, String phone, String rsaPwd, final APIManagerInterface.baseBlock baseList) {
+    public void user_login(Context context, TimeStampModel model, String phone, String rsaPwd, final APIManagerInterface.baseBlock baseBlock) {
         JSONObject params = new JSONObject();
         try {
             // The ticket id and value come from an earlier getTimeStamp call and travel with the
@@ -1972,9 +1972,9 @@ public class APIManager {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
-                    baseList.Success(context, response, result);
+                    baseBlock.Success(context, response, result);
                 } else {
-                    baseList.Failure(context, response, result);
+                    baseBlock.Failure(context, response, result);
                     showMsg(context, response);
                 }
 
@@ -1982,7 +1982,7 @@ public class APIManager {
 
             @Override
             public void onMyFailure(JSONObject response, int result) {
-                baseList.Failure(context, response, result);
+                baseBlock.Failure(context, response, result);
             }
         };
 
@@ -1991,7 +1991,7 @@ public class APIManager {
     }
 
     // register 用户注册
-    public void user_register(Context context, TimeStampModel model, String phone, String rsaPwd, String code, final APIManagerInterface.baseBlock baseList) {
+    public void user_register(Context context, TimeStampModel model, String phone, String rsaPwd, String code, final APIManagerInterface.baseBlock baseBlock) {
         JSONObject parameter = new JSONObject();
         try {
             parameter.put("ticksid", model.getID());
@@ -2008,23 +2008,23 @@ public class APIManager {
             e.printStackTrace();
         }
 
-        MyJsonResponse jsonReuest = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
-                    baseList.Success(context, response, result);
+                    baseBlock.Success(context, response, result);
                 } else {
-                    baseList.Failure(context, response, result);
+                    baseBlock.Failure(context, response, result);
                     showMsg(context, response);
                 }
             }
 
             @Override
             public void onMyFailure(JSONObject response, int result) {
-                baseList.Failure(context, response, result);
+                baseBlock.Failure(context, response, result);
             }
         };
-        MyAsyncHttpClient.post(context, url_register, parameter, jsonReuest);
+        MyAsyncHttpClient.post(context, url_register, parameter, jsonResponse);
 
     }
 
@@ -2195,7 +2195,7 @@ public class APIManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
@@ -2212,12 +2212,12 @@ public class APIManager {
                 block.Failure(context, response, result);
             }
         };
-        MyAsyncHttpClient.post(context, url_applyLoan, params, jsonList);
+        MyAsyncHttpClient.post(context, url_applyLoan, params, jsonResponse);
     }
 
     //续期策略
     public void loan_RenewSetInfo(Context context, final APIManagerInterface.common_list block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 try {
@@ -2236,13 +2236,13 @@ public class APIManager {
                 block.Failure(context, response);
             }
         };
-        MyAsyncHttpClient.post(context, url_RenewSetInfo, null, jsonList);
+        MyAsyncHttpClient.post(context, url_RenewSetInfo, null, jsonResponse);
     }
 
 
     // 	获取借款里面的描述 利息，服务费，手续费
     public void load_getLoanInfo(Context context, final APIManagerInterface.common_list block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 try {
@@ -2261,12 +2261,12 @@ public class APIManager {
                 block.Failure(context, response);
             }
         };
-        MyAsyncHttpClient.post(context, url_loaninfo, null, jsonList);
+        MyAsyncHttpClient.post(context, url_loaninfo, null, jsonResponse);
     }
 
     // 获取借款期限列表
     public void load_getTermInfo(Context context, final APIManagerInterface.common_list block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 try {
@@ -2283,12 +2283,12 @@ public class APIManager {
                 block.Failure(context, response);
             }
         };
-        MyAsyncHttpClient.post(context, url_terminfo, null, jsonList);
+        MyAsyncHttpClient.post(context, url_terminfo, null, jsonResponse);
     }
 
     // getXueXinLoginInfo
     public void cert_getXueXinLoginInfo(Context context, final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
@@ -2305,12 +2305,12 @@ public class APIManager {
                 block.Failure(context, response, result);
             }
         };
-        MyAsyncHttpClient.post(context, url_xuexinLoginInfo, null, jsonList);
+        MyAsyncHttpClient.post(context, url_xuexinLoginInfo, null, jsonResponse);
     }
 
     //LoginToXueXin
     public void cert_LoginToXueXin(Context context, String account, String psd, String key, String code, final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
@@ -2339,12 +2339,12 @@ public class APIManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyAsyncHttpClient.post(context, url_xuexinLogin, parameters, jsonList);
+        MyAsyncHttpClient.post(context, url_xuexinLogin, parameters, jsonResponse);
     }
 
     //获取运营商类型
     public void cert_MobileChannels(Context context, final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 // No result check; the caller reads the result code itself.
@@ -2356,12 +2356,12 @@ public class APIManager {
                 block.Failure(context, response, result);
             }
         };
-        MyAsyncHttpClient.post(context, url_phonechannels, null, jsonList);
+        MyAsyncHttpClient.post(context, url_phonechannels, null, jsonResponse);
     }
 
     //运营商认证
     public void cert_MobileCert(Context context, String pwd, final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 // No result check and no toast; every response reaching onMySuccess goes to
@@ -2381,12 +2381,12 @@ public class APIManager {
             e.printStackTrace();
         }
 
-        MyAsyncHttpClient.post(context, url_mobileCert, params, jsonList);
+        MyAsyncHttpClient.post(context, url_mobileCert, params, jsonResponse);
     }
 
     //通知采集完成
     public void cert_MobileCaiJiWithTaskID(Context context, String taskID, final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 // Same pass-through as the other task-id calls; the caller checks the result.
@@ -2405,13 +2405,13 @@ public class APIManager {
             e.printStackTrace();
         }
 
-        MyAsyncHttpClient.post(context, url_MobileCaiJiWithTaskID, params, jsonList);
+        MyAsyncHttpClient.post(context, url_MobileCaiJiWithTaskID, params, jsonResponse);
 
     }
 
     //回传查验短信验证码
     public void cert_sendMobileCodeYZWithTaskID(Context context, String taskId, String code, final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 block.Success(context, response, result);
@@ -2430,12 +2430,12 @@ public class APIManager {
             e.printStackTrace();
         }
 
-        MyAsyncHttpClient.post(context, url_SendMobileCodeYZ, params, jsonList);
+        MyAsyncHttpClient.post(context, url_SendMobileCodeYZ, params, jsonResponse);
     }
 
     //重新发送验证码
     public void cert_sendMobileCodeWithTaskID(Context context, String taskId, String type, final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 block.Success(context, response, result);
@@ -2455,13 +2455,13 @@ public class APIManager {
             e.printStackTrace();
         }
 
-        MyAsyncHttpClient.post(context, url_sendMobileCodeWithTaskID, params, jsonList);
+        MyAsyncHttpClient.post(context, url_sendMobileCodeWithTaskID, params, jsonResponse);
     }
 
     // 芝麻认证
     public void cert_SesameLetter(Context context, String name, String cardno,
                                   final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
@@ -2485,13 +2485,13 @@ public class APIManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyAsyncHttpClient.post(context, url_SesameLetterCert, parameters, jsonList);
+        MyAsyncHttpClient.post(context, url_SesameLetterCert, parameters, jsonResponse);
     }
 
     //保存社区详细身份信息
     public void cert_SaveSocialInfo(Context context, SocialModel model,
                                     final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
@@ -2519,12 +2519,12 @@ public class APIManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyAsyncHttpClient.post(context, url_saveSocialInfo, parameters, jsonList);
+        MyAsyncHttpClient.post(context, url_saveSocialInfo, parameters, jsonResponse);
     }
 
     //保存详细身份信息
     public void cert_MemberInfoCert(Context context, UserModel model, final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
@@ -2562,11 +2562,11 @@ public class APIManager {
             e.printStackTrace();
         }
 
-        MyAsyncHttpClient.post(context, url_memberinfoCert, parameters, jsonList);
+        MyAsyncHttpClient.post(context, url_memberinfoCert, parameters, jsonResponse);
     }
 
     public void cert_bankCert(Context context, BankCertModel model, final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
@@ -2598,13 +2598,13 @@ public class APIManager {
             e.printStackTrace();
         }
 
-        MyAsyncHttpClient.post(context, url_bankCert, parameters, jsonList);
+        MyAsyncHttpClient.post(context, url_bankCert, parameters, jsonResponse);
     }
 
     //保存社区认证信息
     public void cert_SaveSocialCert(Context context, String qqno, String wxno,
                                     List<SocialModel> models, final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
@@ -2633,12 +2633,12 @@ public class APIManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyAsyncHttpClient.post(context, url_saveSocialCert, parameters, jsonList);
+        MyAsyncHttpClient.post(context, url_saveSocialCert, parameters, jsonResponse);
     }
 
     //社区认证信息
     public void cert_socialInfo(Context context, final APIManagerInterface.common_list block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
@@ -2661,12 +2661,12 @@ public class APIManager {
                 block.Failure(context, response);
             }
         };
-        MyAsyncHttpClient.post(context, url_SocialInfo, null, jsonList);
+        MyAsyncHttpClient.post(context, url_SocialInfo, null, jsonResponse);
     }
 
     //FAQ
     public void tool_faq(Context context, final APIManagerInterface.common_list block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
@@ -2696,11 +2696,11 @@ public class APIManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyAsyncHttpClient.post(context, url_toolFAQ, jsonObject, jsonList);
+        MyAsyncHttpClient.post(context, url_toolFAQ, jsonObject, jsonResponse);
     }
 
     public void tool_addMsg(Context context, String msg, final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
@@ -2723,7 +2723,7 @@ public class APIManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyAsyncHttpClient.post(context, url_toolMsg, parameters, jsonList);
+        MyAsyncHttpClient.post(context, url_toolMsg, parameters, jsonResponse);
     }
 
     // qureyMyApplyLoan
@@ -2806,7 +2806,7 @@ public class APIManager {
 
     // 取消下单
     public void loan_CancelLoan(Context context, int LoanId, final APIManagerInterface.baseBlock baseBlock) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
@@ -2828,12 +2828,12 @@ public class APIManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyAsyncHttpClient.post(context, url_CancelLoan, parameters, jsonList);
+        MyAsyncHttpClient.post(context, url_CancelLoan, parameters, jsonResponse);
     }
 
     // ApplyRenew
     public void loan_ApplyRenew(Context context, RepayModel model, final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
@@ -2867,7 +2867,7 @@ public class APIManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyAsyncHttpClient.post(context, url_ApplyRenew, params, jsonList);
+        MyAsyncHttpClient.post(context, url_ApplyRenew, params, jsonResponse);
     }
 
     // RenewPay 续期
