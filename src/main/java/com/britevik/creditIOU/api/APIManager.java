@@ -746,9 +746,9 @@ public class APIManager {
         JSONObject parameters = new JSONObject();
         try {
             parameters.put("id", loanModel.getProductid());
-            // Money is parsed with Float.valueOf and reformatted by Global.fmtMoney, so the amount
-            // the server sees is the formatted value, not the model's raw one.
-            parameters.put("money", Global.fmtMoney(Float.valueOf(loanModel.getMoney())));
+            // Money is reformatted by Global.fmtMoney, so the amount the server sees is the
+            // formatted value, not the model's raw one.
+            parameters.put("money", Global.fmtMoney(loanModel.getMoney()));
             parameters.put("day", loanModel.getDays());
             parameters.put("annualrate", loanModel.getYearrate());
             parameters.put("servicemoney", loanModel.getServicemoney());
@@ -882,14 +882,14 @@ public class APIManager {
         };
         JSONObject json = new JSONObject();
         try {
-            // Both money and comoney are normalised with Float.valueOf and Global.fmtMoney; the
-            // other fields go as the model holds them.
-            json.put("money", Global.fmtMoney(Float.valueOf(loanModel.getMoney())));
+            // Both money and comoney are normalised with Global.fmtMoney; the other fields go as
+            // the model holds them.
+            json.put("money", Global.fmtMoney(loanModel.getMoney()));
             json.put("days", loanModel.getDays());
             json.put("time", loanModel.getTime());
             json.put("yearrate", loanModel.getYearrate());
             json.put("couponid", loanModel.getCouponid());
-            json.put("comoney", Global.fmtMoney(Float.valueOf(loanModel.getComoney())));
+            json.put("comoney", Global.fmtMoney(loanModel.getComoney()));
         } catch (JSONException e) {
         }
         MyAsyncHttpClient.post(context, url_LoanMoneyInfo, json, jsonResponse);
@@ -2178,15 +2178,15 @@ public class APIManager {
         JSONObject params = new JSONObject();
         try {
             params.put("productid", model.getProductid());
-            params.put("money", Global.fmtMoney(Float.valueOf(model.getMoney())));
+            params.put("money", Global.fmtMoney(model.getMoney()));
             params.put("days", model.getDays());
             // Fees and interest are always sent as 0 from here; the rest come from the model.
             params.put("applyfee", 0);//申请手续费
             params.put("userfee", 0);//借款管理费
             params.put("interest", 0);//（总）利息
-            params.put("backm", Global.fmtMoney(Float.valueOf(model.getBackm())));//到期应还金额
+            params.put("backm", Global.fmtMoney(model.getBackm()));//到期应还金额
             params.put("couponid", model.getCouponid());//优惠券ID
-            params.put("comoney", Global.fmtMoney(Float.valueOf(model.getComoney())));//优惠券金额
+            params.put("comoney", Global.fmtMoney(model.getComoney()));//优惠券金额
             params.put("ispublic", model.getIspublic());
             params.put("yearrate", model.getYearrate());
             params.put("retype", model.getRetype());
@@ -2792,10 +2792,10 @@ public class APIManager {
         };
         JSONObject parameters = new JSONObject();
         try {
-            parameters.put("money", Global.fmtMoney(Float.valueOf(model.getAdoptMoney())));
+            parameters.put("money", Global.fmtMoney(model.getAdoptMoney()));
             // The amount due combines the model's AdoptBackM with FinePayable before formatting,
             // so any fine is included in "backm".
-            parameters.put("backm", Global.fmtMoney(Float.valueOf(model.getAdoptBackM() + model.getFinePayable())));
+            parameters.put("backm", Global.fmtMoney(model.getAdoptBackM() + model.getFinePayable()));
             // The record id sent is the model's loan id.
             parameters.put("recordid", model.getLoanid());
         } catch (JSONException e) {
@@ -2851,19 +2851,18 @@ public class APIManager {
         };
         JSONObject params = new JSONObject();
         try {
-            // Every money field passes through Float.valueOf and Global.fmtMoney; days and loan id
-            // go unchanged.
-            params.put("money", Global.fmtMoney(Float.valueOf(model.getAdoptMoney())));
+            // Every money field passes through Global.fmtMoney; days and loan id go unchanged.
+            params.put("money", Global.fmtMoney(model.getAdoptMoney()));
             params.put("loanid", model.getLoanid());
             params.put("days", model.getDays());
-            params.put("applyfee", Global.fmtMoney(Float.valueOf(model.getXqApplyfee())));
-            params.put("userfee", Global.fmtMoney(Float.valueOf(model.getXqUserfee())));
-            params.put("interest", Global.fmtMoney(Float.valueOf(model.getXqInterestfee())));
-            params.put("backm", Global.fmtMoney(Float.valueOf(model.getBackm())));
-            params.put("paymoney", Global.fmtMoney(Float.valueOf(model.getPaymoney())));
+            params.put("applyfee", Global.fmtMoney(model.getXqApplyfee()));
+            params.put("userfee", Global.fmtMoney(model.getXqUserfee()));
+            params.put("interest", Global.fmtMoney(model.getXqInterestfee()));
+            params.put("backm", Global.fmtMoney(model.getBackm()));
+            params.put("paymoney", Global.fmtMoney(model.getPaymoney()));
             // The time value sent is one more than the model's time.
             params.put("time", model.getTime() + 1.0F);
-            params.put("servicecost", Global.fmtMoney(Float.valueOf(model.getServiceCost())));
+            params.put("servicecost", Global.fmtMoney(model.getServiceCost()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2891,9 +2890,9 @@ public class APIManager {
         JSONObject parameters = new JSONObject();
         try {
             parameters.put("renewid", id);
-            // The float total is boxed and formatted before sending; Way goes as "paytype" and
-            // number as "remark".
-            parameters.put("paymoney", Global.fmtMoney(Float.valueOf(Allprice)));
+            // The float total is formatted before sending; Way goes as "paytype" and number as
+            // "remark".
+            parameters.put("paymoney", Global.fmtMoney(Allprice));
             parameters.put("paytype", Way);
             parameters.put("remark", number);
             parameters.put("type", type);
