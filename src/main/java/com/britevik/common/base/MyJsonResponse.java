@@ -71,8 +71,8 @@ public abstract class MyJsonResponse<T> implements OnResponseListener {
             // sent down the success path.
             Iterator<String> it = jsonObject.keys();
             while (it.hasNext()) {
-                String keyFirst = it.next();
-                if (keyFirst.equals("result")){
+                String key = it.next();
+                if (key.equals("result")){
                     isExist = true;
                     break;
                 }

@@ -66,8 +66,8 @@ public abstract class MyJsonResponseYM implements OnResponseListener {
             boolean isExist = false;
             Iterator<String> it = jsonObject.keys();
             while (it.hasNext()) {
-                String keyFirst = it.next();
-                if (keyFirst.equals("result")){
+                String key = it.next();
+                if (key.equals("result")){
                     isExist = true;
                     break;
                 }

@@ -41,8 +41,7 @@ public class MyAsyncHttpClient {
         request.add("APP_VERSION", PrefsUtil.getString(context, Global.APP_VERSION_KEY));
         request.add("APP_IDENTIFICATION", context.getPackageName());
         request.add("client", "android");
-        String tok=PrefsUtil.getString(context, "token");
-        request.add("token", tok);
+        request.add("token", PrefsUtil.getString(context, "token"));
         request.add(fileName, file);//file
         Logger.d(newParam);
         // The file is only sent as a multipart part when this is enabled.
@@ -72,8 +71,7 @@ public class MyAsyncHttpClient {
             newParam.put("APP_VERSION", PrefsUtil.getString(context, Global.APP_VERSION_KEY));
             newParam.put("APP_IDENTIFICATION", context.getPackageName());
             newParam.put("client", "android");
-            final String tok=PrefsUtil.getString(context, "token");
-            newParam.put("token", tok);
+            newParam.put("token", PrefsUtil.getString(context, "token"));
 
             if (params != null) {
 
@@ -82,13 +80,13 @@ public class MyAsyncHttpClient {
                 // "dynamic".
                 Iterator it = params.keys();
                 while (it.hasNext()) {
-                    String keyFirst = it.next().toString();
-                    if (keyFirst.equals("dynamic")){
-                        newParam.put("dynamic", params.getString(keyFirst));
-                    }else if (keyFirst.equals("qq")){
-                        newParam.put("qq", params.getString(keyFirst));
-                    }else if (keyFirst.equals("wechat")){
-                        newParam.put("wechat", params.getString(keyFirst));
+                    String key = it.next().toString();
+                    if (key.equals("dynamic")){
+                        newParam.put("dynamic", params.getString(key));
+                    }else if (key.equals("qq")){
+                        newParam.put("qq", params.getString(key));
+                    }else if (key.equals("wechat")){
+                        newParam.put("wechat", params.getString(key));
                     }else{
                         newParam.put("dynamic", params);
                     }
