@@ -140,22 +140,22 @@ public class Global {
         }
     }
 
-    private static Integer status(String code, AuthenModel a) {
+    private static Integer status(String code, AuthenModel authen) {
         if (code == null) {
             return null;
         }
         switch (code) {
-            case "TrueName": return a.getTrueNameStatus();
-            case "Card": return a.getCardStatus();
-            case "MemberInfo": return a.getMemberInfoStatus();
-            case "Social": return a.getSocialStatus();
-            case "Bank": return a.getBankStatus();
-            case "Mobile": return a.getMobileStatus();
-            case "SesameLetter": return a.getSesameLetterStatus();
-            case "LearnNet": return a.getLearnNetStatus();
-            case "TaoBao": return a.getTaoBaoStatus();
-            case "AliPay": return a.getAliPayStatus();
-            case "Address": return a.getAddressStatus();
+            case "TrueName": return authen.getTrueNameStatus();
+            case "Card": return authen.getCardStatus();
+            case "MemberInfo": return authen.getMemberInfoStatus();
+            case "Social": return authen.getSocialStatus();
+            case "Bank": return authen.getBankStatus();
+            case "Mobile": return authen.getMobileStatus();
+            case "SesameLetter": return authen.getSesameLetterStatus();
+            case "LearnNet": return authen.getLearnNetStatus();
+            case "TaoBao": return authen.getTaoBaoStatus();
+            case "AliPay": return authen.getAliPayStatus();
+            case "Address": return authen.getAddressStatus();
             default: return null;
         }
     }

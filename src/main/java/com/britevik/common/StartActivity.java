@@ -7,6 +7,6 @@ import android.content.Intent;
  */
 public interface StartActivity {
 
-  void startActivityForResult(Intent intent,int i);
+  void startActivityForResult(Intent intent,int requestCode);
 
 }

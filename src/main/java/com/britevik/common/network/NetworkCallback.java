@@ -17,5 +17,5 @@ public interface NetworkCallback {
     /**
      * 选择 model 解析
      */
-    public void parseJson(int layer,JSONObject object,String type, int success_code , Object modle) throws JSONException;
+    public void parseJson(int layer,JSONObject object,String type, int success_code , Object model) throws JSONException;
 }
