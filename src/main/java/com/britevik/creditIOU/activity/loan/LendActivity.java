@@ -188,7 +188,7 @@ public class LendActivity extends BaseActivity {
                 ID, new APIManager.APIManagerInterface.baseBlock() {
 
                     @Override
-                    public void Success(Context context, JSONObject json, int dataSize) {
+                    public void Success(Context context, JSONObject json, int result) {
                         // Fill the views before dropping the loading overlay so no empty screen
                         // shows in between.
                         fillView(json);
@@ -212,8 +212,7 @@ public class LendActivity extends BaseActivity {
         try {
             // The "data" field is read as a string and parsed again; the product sits in a second
             // nested "data" inside it.
-            String data = json.getString("data");
-            JSONObject jsonData = new JSONObject(data);
+            JSONObject jsonData = new JSONObject(json.getString("data"));
 
             //身份信息
             tv_lend_mobile.setText(Global.clearNull(jsonData.getString("Mobile")));
@@ -222,43 +221,43 @@ public class LendActivity extends BaseActivity {
             tv_lend_jr.setText(Global.clearNull(jsonData.getString("JBalance")));
 
             //借款产品信息
-            JSONObject jsonData2 = new JSONObject(jsonData.getString("data"));
+            JSONObject productData = new JSONObject(jsonData.getString("data"));
             // Productid, money, days, rate and repayment type are copied into loanModel because
             // the apply request sends them.
-            loanModel.setProductid(jsonData2.getInt("ID"));
-            loanModel.setMoney((float) jsonData2.getDouble("Money"));
-            loanModel.setDays((float) jsonData2.getDouble("Day"));
-            loanModel.setYearrate(Global.clearNull(jsonData2.getString("AnnualRate")));
-            loanModel.setRetype(jsonData2.getInt("RepaymentType"));
-            ImageLoader.getInstance().displayImage(jsonData2.getString("HeadImg"), iv_lend_head, ImageLoadTool.options);
-            tv_lend_name.setText(Global.clearNull(jsonData2.getString("TrueName")));
+            loanModel.setProductid(productData.getInt("ID"));
+            loanModel.setMoney((float) productData.getDouble("Money"));
+            loanModel.setDays((float) productData.getDouble("Day"));
+            loanModel.setYearrate(Global.clearNull(productData.getString("AnnualRate")));
+            loanModel.setRetype(productData.getInt("RepaymentType"));
+            ImageLoader.getInstance().displayImage(productData.getString("HeadImg"), iv_lend_head, ImageLoadTool.options);
+            tv_lend_name.setText(Global.clearNull(productData.getString("TrueName")));
             // The "产品编号" prefix makes the outer clearNull non-empty, so the label always shows the
             // prefix.
-            tv_cpbh.setText(Global.clearNull("产品编号" + Global.clearNull(jsonData2.getString("OrderNo"))));
+            tv_cpbh.setText(Global.clearNull("产品编号" + Global.clearNull(productData.getString("OrderNo"))));
             String time;
             // A missing or empty TimeDes is shown as "0", giving "0小时处理".
-            if (Global.clearNull(jsonData2.getString("TimeDes")).isEmpty()) {
+            if (Global.clearNull(productData.getString("TimeDes")).isEmpty()) {
                 time = "0";
             } else {
-                time = jsonData2.getString("TimeDes");
+                time = productData.getString("TimeDes");
             }
-            tv_lend_sqInfo.setText(Global.clearNull(jsonData2.getString("ApplySum")) + "人申请 | "
-                    + Global.clearNull(jsonData2.getString("ThroughputRate")) + "%通过 | "
+            tv_lend_sqInfo.setText(Global.clearNull(productData.getString("ApplySum")) + "人申请 | "
+                    + Global.clearNull(productData.getString("ThroughputRate")) + "%通过 | "
                     + time
                     + "小时处理");
 
-            tv_jkje.setText(Global.clearNull(jsonData2.getString("Money")) + "元");
-            tv_jksc.setText(Global.clearNull(jsonData2.getString("Day")) + "天");
-            tv_hkfs.setText(Global.clearNull(jsonData2.getString("RepaymentName")));
-            tv_nhll.setText(Global.clearNull(jsonData2.getString("AnnualRate")) + "%");
-            tv_fwf.setText(Global.clearNull(jsonData2.getString("ServiceMoney"))+"元");
+            tv_jkje.setText(Global.clearNull(productData.getString("Money")) + "元");
+            tv_jksc.setText(Global.clearNull(productData.getString("Day")) + "天");
+            tv_hkfs.setText(Global.clearNull(productData.getString("RepaymentName")));
+            tv_nhll.setText(Global.clearNull(productData.getString("AnnualRate")) + "%");
+            tv_fwf.setText(Global.clearNull(productData.getString("ServiceMoney"))+"元");
             // IsXJ of 0 means "允许"; any other value shows "不允许".
-            tv_yxxj.setText(jsonData2.getInt("IsXJ") == 0 ? "允许" : "不允许");
+            tv_yxxj.setText(productData.getInt("IsXJ") == 0 ? "允许" : "不允许");
             // Without a remark the whole supplement section is hidden, not left blank.
-            if (Global.clearNull(jsonData2.getString("Remark")).isEmpty()) {
+            if (Global.clearNull(productData.getString("Remark")).isEmpty()) {
                 line_bcsm.setVisibility(View.GONE);
             } else {
-                et_bcsm.setText(Global.clearNull(jsonData2.getString("Remark")));
+                et_bcsm.setText(Global.clearNull(productData.getString("Remark")));
                 line_bcsm.setVisibility(View.VISIBLE);
             }
         } catch (JSONException e) {
@@ -344,7 +343,7 @@ public class LendActivity extends BaseActivity {
                     loanModel, new APIManager.APIManagerInterface.baseBlock() {
 
                         @Override
-                        public void Success(Context context, JSONObject json, int dataSize) {
+                        public void Success(Context context, JSONObject json, int result) {
                             hideProgressDialog();
                             showSuccessView();
                         }
