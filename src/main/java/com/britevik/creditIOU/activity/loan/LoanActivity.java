@@ -156,7 +156,7 @@ public class LoanActivity extends BaseActivity {
         new APIManager().loan_applyLoan(this,
                 loanModel, new APIManager.APIManagerInterface.baseBlock() {
                     @Override
-                    public void Success(Context context, JSONObject json, int errCode) {
+                    public void Success(Context context, JSONObject json, int result) {
                         hideProgressDialog();
                         showSuccessView();
                     }
@@ -231,16 +231,16 @@ public class LoanActivity extends BaseActivity {
                 loanModel, new APIManager.APIManagerInterface.baseBlock() {
 
                     @Override
-                    public void Success(Context context, JSONObject json, int errCode) {
+                    public void Success(Context context, JSONObject json, int result) {
                         hideProgressDialog();
 
                         try {
                             // Fees are read from the nested "data" object; a parse error leaves
                             // the previous fees and view.
-                            String date = json.getString("data");
-                            loanModel.setApplyfee((float) new JSONObject(date).getDouble("Applyfee"));
-                            loanModel.setUserfee((float) new JSONObject(date).getDouble("Userfee"));
-                            loanModel.setInterest((float) new JSONObject(date).getDouble("Interest"));
+                            String data = json.getString("data");
+                            loanModel.setApplyfee((float) new JSONObject(data).getDouble("Applyfee"));
+                            loanModel.setUserfee((float) new JSONObject(data).getDouble("Userfee"));
+                            loanModel.setInterest((float) new JSONObject(data).getDouble("Interest"));
                             setLoanInfoToView();
                         } catch (JSONException e) {
                             e.printStackTrace();
