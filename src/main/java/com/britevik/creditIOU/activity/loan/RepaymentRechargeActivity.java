@@ -52,7 +52,7 @@ public class RepaymentRechargeActivity extends BaseActivity {
     @Extra
     RepayModel repayModel;
 
-    private OptionsPickerView termPicker;
+    private OptionsPickerView payStylePicker;
 
     /**
      * Index into list: 0 online repayment, 1 Alipay, 2 WeChat. btn_submit and repayment both
@@ -102,7 +102,7 @@ public class RepaymentRechargeActivity extends BaseActivity {
 
     @Click
     void ll_select_date() {//选择
-        termPicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
+        payStylePicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // Guards against an index past the three entries; options2 and options3 are
@@ -132,8 +132,8 @@ public class RepaymentRechargeActivity extends BaseActivity {
             }
         }).build();
 
-        termPicker.setPicker(list);//添加数据源
-        termPicker.show();
+        payStylePicker.setPicker(list);//添加数据源
+        payStylePicker.show();
     }
 
     @Click
@@ -148,21 +148,21 @@ public class RepaymentRechargeActivity extends BaseActivity {
             TextView tv_detail = (TextView) rootView.findViewById(R.id.tv_detail);
             tv_detail.setVisibility(View.VISIBLE);
             tv_title.setText(payStyle == 1 ? "支付宝还款确认" : "微信还款确认");
-            LoginEditText inputServer = (LoginEditText) rootView.findViewById(R.id.edit_input);
-            inputServer.setHint("请输入转账备注");
+            LoginEditText remarkInput = (LoginEditText) rootView.findViewById(R.id.edit_input);
+            remarkInput.setHint("请输入转账备注");
             final DialogInterface dialog = DialogUIUtils.showCustomAlert(this, rootView).show();
             final Button btn_ok = (Button) rootView.findViewById(R.id.btn_ok);
             btn_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String remark = inputServer.getText().toString();
+                    String remark = remarkInput.getText().toString();
                     if (remark.isEmpty()) {
                         MyToast.showToast(RepaymentRechargeActivity.this, "请输入转账备注");
                     } else {
                         DialogUIUtils.dismiss(dialog);
                         // The text is read again here; it matches remark because nothing runs
                         // between the two reads.
-                        repayment(inputServer.getText().toString());
+                        repayment(remarkInput.getText().toString());
                     }
                 }
             });
@@ -190,16 +190,15 @@ public class RepaymentRechargeActivity extends BaseActivity {
         // shown and what is sent stay in step.
         APIManager.getInstance().loan_RenewPayWithRenewid(this, repayModel.getRenewid(), back, payStyle == 0 ? 3 : payStyle, remark, (int) repayModel.getObjectType(), new APIManager.APIManagerInterface.baseBlock() {
             @Override
-            public void Success(Context context, JSONObject userInfo, int state) {
+            public void Success(Context context, JSONObject response, int result) {
                 try {
                     // Online repayment opens the returned payment page and keeps this screen open;
                     // it is closed later by the paid event. Transfer repayments post that event
                     // themselves and finish at once.
                     if(payStyle==0){
-                        String data = userInfo.getString("data");
-                        WebActivity_.intent(RepaymentRechargeActivity.this).pagePolicyCode(WebActivity.PagePolicyCode.Pay).url(data).start();
+                        WebActivity_.intent(RepaymentRechargeActivity.this).pagePolicyCode(WebActivity.PagePolicyCode.Pay).url(response.getString("data")).start();
                     }else {
-                        MyToast.showToast(context, userInfo.getString("message"));
+                        MyToast.showToast(context, response.getString("message"));
                         EventBus.getDefault().post(new LoanEvent.paymennted());
                         finish();
                     }
@@ -213,7 +212,7 @@ public class RepaymentRechargeActivity extends BaseActivity {
             }
 
             @Override
-            public void Failure(Context context, JSONObject userInfo, int state) {
+            public void Failure(Context context, JSONObject response, int result) {
                 hideProgressDialog();
             }
         });
@@ -222,10 +221,9 @@ public class RepaymentRechargeActivity extends BaseActivity {
     void getAccountInfo() {
         APIManager.getInstance().getBasicInfo(this, new APIManager.APIManagerInterface.baseBlock() {
             @Override
-            public void Success(Context context, JSONObject userInfo, int state) {
+            public void Success(Context context, JSONObject response, int result) {
                 try {
-                    String data = userInfo.getString("data");
-                    JSONObject dataJson = new JSONObject(data);
+                    JSONObject dataJson = new JSONObject(response.getString("data"));
                     // All three keys must be present; if any is missing, the ones after it keep
                     // their old values and only a toast is shown.
                     wxAccount = dataJson.getString("GFWXZH");
@@ -237,7 +235,7 @@ public class RepaymentRechargeActivity extends BaseActivity {
             }
 
             @Override
-            public void Failure(Context context, JSONObject userInfo, int state) {
+            public void Failure(Context context, JSONObject response, int result) {
 
             }
         });
