@@ -105,8 +105,7 @@ public class ProductListActivity extends BaseActivity
         try {
             // The payload arrives as a JSON string under "dynamic", not as a nested object, so it
             // is parsed a second time before any field is read.
-            String dy = response.getString("dynamic");
-            JSONObject jsonObject = new JSONObject(dy);
+            JSONObject jsonObject = new JSONObject(response.getString("dynamic"));
             ImageLoader.getInstance().displayImage(jsonObject.getString("HeadImg"), iv_lend_head, ImageLoadTool.options);
             tv_lend_name.setText(Global.clearNull(jsonObject.getString("TrueName")));
             tv_lend_mobile.setText(Global.clearNull(jsonObject.getString("Mobile")));

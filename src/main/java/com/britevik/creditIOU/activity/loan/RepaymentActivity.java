@@ -470,8 +470,7 @@ public class RepaymentActivity extends BaseActivity {
                 // progress dialog.
                 if (result == 1) {
                     try {
-                       int  ID  =    response.getInt("data");
-                        repayModel.setRenewid(ID);
+                        repayModel.setRenewid(response.getInt("data"));
                         // ObjectType 0 marks this as a renewal for the recharge screen, and
                         // btn_repayment sets 1 for a full repayment. The returned id is stored in
                         // the renewid field in both cases.
@@ -507,8 +506,7 @@ public class RepaymentActivity extends BaseActivity {
                 if (result == 1) {
                     try {
 
-                       int  ID  =    response.getInt("data");
-                        repayModel.setRenewid(ID);
+                        repayModel.setRenewid(response.getInt("data"));
                         // ObjectType 1 marks a full repayment, as opposed to 0 for a renewal.
                         repayModel.setObjectType(1);
                         RepaymentRechargeActivity_.intent(context).repayModel(repayModel).start();

@@ -106,8 +106,7 @@ public class MainActivity extends BaseActivity {
 
     //检查是否已获得权限
     public static boolean hasPermission(Context context, String permission) {
-        int perm = context.checkCallingOrSelfPermission(permission);
-        if (perm == PackageManager.PERMISSION_GRANTED) {
+        if (context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
