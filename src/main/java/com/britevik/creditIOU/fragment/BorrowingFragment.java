@@ -188,17 +188,16 @@ public class BorrowingFragment extends BaseLazyFragment {
      */
     void fillView(JSONObject response) {
         try {
-            String data = response.getString("data");
-            JSONObject jsonObject = new JSONObject(data);
+            JSONObject jsonObject = new JSONObject(response.getString("data"));
             tv_kyed.setText("您当前可用额度为" + jsonObject.getString("SXMoney") + "元");
 
             //借款金额
             loanList.clear();
             // If LoanList is missing, getString throws JSONException before anything else below
             // runs. An explicit JSON null parses to null and leaves the amounts empty.
-            List<LoanTermModel> list = com.alibaba.fastjson.JSONObject.parseArray(jsonObject.getString("LoanList"), LoanTermModel.class);
-            if (list != null) {
-                loanList.addAll(list);
+            List<LoanTermModel> loanItems = com.alibaba.fastjson.JSONObject.parseArray(jsonObject.getString("LoanList"), LoanTermModel.class);
+            if (loanItems != null) {
+                loanList.addAll(loanItems);
             }
             if (loanList != null && loanList.size() > 0) {
                 loanModel.setMoney(loanList.get(0).getMoney());
@@ -210,9 +209,9 @@ public class BorrowingFragment extends BaseLazyFragment {
             }
             //借款期限
             termList.clear();
-            List<LoanTermModel> list1 = com.alibaba.fastjson.JSONObject.parseArray(jsonObject.getString("TermList"), LoanTermModel.class);
-            if (list1 != null) {
-                termList.addAll(list1);
+            List<LoanTermModel> termItems = com.alibaba.fastjson.JSONObject.parseArray(jsonObject.getString("TermList"), LoanTermModel.class);
+            if (termItems != null) {
+                termList.addAll(termItems);
             }
             // When TermList is empty, loanModel keeps its previous days value, or the default if
             // there was none.

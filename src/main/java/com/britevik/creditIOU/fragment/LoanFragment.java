@@ -151,9 +151,9 @@ public class LoanFragment extends BaseLazyFragment {
 
             //出借金额
             loanList.clear();
-            List<LoanTermModel> list = com.alibaba.fastjson.JSONObject.parseArray(jsonObject.getString("LoanList"), LoanTermModel.class);
-            if (list != null) {
-                loanList.addAll(list);
+            List<LoanTermModel> loanItems = com.alibaba.fastjson.JSONObject.parseArray(jsonObject.getString("LoanList"), LoanTermModel.class);
+            if (loanItems != null) {
+                loanList.addAll(loanItems);
             }
             if (loanList.size() > 0) {
                 loanModel.setMoney(loanList.get(0).getMoney());
@@ -165,9 +165,9 @@ public class LoanFragment extends BaseLazyFragment {
             }
             //出借期限
             termList.clear();
-            List<LoanTermModel> list1 = com.alibaba.fastjson.JSONObject.parseArray(jsonObject.getString("TermList"), LoanTermModel.class);
-            if (list1 != null) {
-                termList.addAll(list1);
+            List<LoanTermModel> termItems = com.alibaba.fastjson.JSONObject.parseArray(jsonObject.getString("TermList"), LoanTermModel.class);
+            if (termItems != null) {
+                termList.addAll(termItems);
             }
             if (termList.size() > 0) {
                 loanModel.setDays(termList.get(0).getNum());
