@@ -164,8 +164,7 @@ public class IOUOrderFragment extends BaseLazyFragment {
             @Override
             public void Success(Context context, JSONObject response, int result) {
                 try {
-                    String dynamic = response.getString("dynamic");
-                    JSONObject dynamicObject = new JSONObject(dynamic);
+                    JSONObject dynamicObject = new JSONObject(response.getString("dynamic"));
                     activity.tv_jc.setText(dynamicObject.getString("CBalance"));
                     activity.tv_zhye.setText(dynamicObject.getString("Balance"));
                     activity.tv_jr.setText(dynamicObject.getString("JBalance"));

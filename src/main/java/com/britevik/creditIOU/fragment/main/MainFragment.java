@@ -158,8 +158,7 @@ public class MainFragment extends BaseLazyFragment {
                 try {
                     // The "data" field arrives as a JSON string, so it is parsed a second time to
                     // reach ImgUrl.
-                    String data = response.getString("data");
-                    JSONObject jsonObject = new JSONObject(data);
+                    JSONObject jsonObject = new JSONObject(response.getString("data"));
                     String ImgUrl = jsonObject.getString("ImgUrl");
                     ImageLoader.getInstance().displayImage(ImgUrl, iv_banner);
                 } catch (JSONException e) {
