@@ -6,6 +6,8 @@
  */
 package com.britevik.stubserver;
 
+import com.britevik.creditIOU.cEnum.LoanDetailStatus;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -118,7 +120,7 @@ public class Lending {
             }
             int status = call.num("status", 0);
             if (status == -1) {
-                l.status = 5;
+                l.status = LoanDetailStatus.Status_Rejection.getVal();
                 refusedBy.put(l.id, m.uid);
                 server.log("loan " + l.id + " refused by " + m.uid);
                 return StubServer.ok("已拒绝该借款");
@@ -159,7 +161,7 @@ public class Lending {
         for (Loan l : server.loans().all) {
             if (String.valueOf(l.productId).equals(p.getString("ID"))) {
                 applied++;
-                accepted += l.status >= 1 && l.status <= 3 ? 1 : 0;
+                accepted += l.status >= LoanDetailStatus.Status_Advance.getVal() && l.status <= LoanDetailStatus.Status_Completed.getVal() ? 1 : 0;
             }
         }
         String method = "";
@@ -187,7 +189,7 @@ public class Lending {
                 .put("LoanNo", String.format("JT%06d", l.id)).put("ApplyMoney", number(l.money)).put("ApplyDay", number(l.days))
                 .put("LoanRate", number(l.yearRate)).put("Applyfee", l.applyfee).put("Userfee", l.userfee).put("Interest", l.interest)
                 .put("BackM", number(l.backM)).put("ApplyTime", l.applyTime).put("BackTime", back).put("Remark", l.remark)
-                .put("Status", l.status == 0 ? "0" : l.status == 5 ? "-1" : "1").put("LoanStatus", l.status);
+                .put("Status", l.status == LoanDetailStatus.Status_Audit.getVal() ? "0" : l.status == LoanDetailStatus.Status_Rejection.getVal() ? "-1" : "1").put("LoanStatus", l.status);
     }
 
     /** An order between members that the member made, lent on, refused or may decide on. */
@@ -201,7 +203,7 @@ public class Lending {
      * public borrow request.
      */
     private boolean decidable(Member m, Loan l) {
-        if (l.isPlatform() || l.status != 0 || l.borrower == m.uid) {
+        if (l.isPlatform() || l.status != LoanDetailStatus.Status_Audit.getVal() || l.borrower == m.uid) {
             return false;
         }
         if (l.productId == 0) {

@@ -4,6 +4,8 @@
  */
 package com.britevik.stubserver;
 
+import com.britevik.creditIOU.cEnum.LoanDetailStatus;
+
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
@@ -119,7 +121,7 @@ public class Loans {
         loan.userfee = fees.userfee;
         loan.interest = fees.interest;
         loan.backM = round(loan.money + fees.applyfee + fees.userfee + fees.interest - loan.coMoney);
-        loan.status = 0;
+        loan.status = LoanDetailStatus.Status_Audit.getVal();
         loan.applyTime = now(0);
         all.add(loan);
         server.log("loan " + loan.id + " applied by " + m.uid + (loan.isPlatform() ? " (platform)" : ""));
@@ -138,7 +140,7 @@ public class Loans {
     /** The member's platform loan that is not finished (raising funds, paying out or to repay). */
     public synchronized Loan currentPlatformLoan(Member m) {
         for (Loan l : all) {
-            if (l.borrower == m.uid && l.isPlatform() && l.status <= 2) {
+            if (l.borrower == m.uid && l.isPlatform() && l.status <= LoanDetailStatus.Status_Passed.getVal()) {
                 return l;
             }
         }
@@ -148,7 +150,7 @@ public class Loans {
     /** Pays the loan out: it is due after its term from today. */
     public synchronized void payOut(Loan loan, int lender) {
         loan.lender = lender;
-        loan.status = 2;
+        loan.status = LoanDetailStatus.Status_Passed.getVal();
         loan.loanTime = now(0);
         loan.backTime = now((int) loan.days);
     }

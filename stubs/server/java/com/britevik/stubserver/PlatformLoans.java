@@ -5,6 +5,8 @@
  */
 package com.britevik.stubserver;
 
+import com.britevik.creditIOU.cEnum.LoanDetailStatus;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -152,7 +154,7 @@ public class PlatformLoans {
     /** The member's loan that is paid out and to repay, or null. */
     private Loan owed(Member m, int loanId) {
         Loan loan = server.loans().byId(loanId);
-        return loan != null && loan.borrower == m.uid && loan.status == 2 ? loan : null;
+        return loan != null && loan.borrower == m.uid && loan.status == LoanDetailStatus.Status_Passed.getVal() ? loan : null;
     }
 
     /** The overdue fine: a day rate of the principal for each day past the due date. */
@@ -181,7 +183,7 @@ public class PlatformLoans {
         Member borrower = server.members().byUid(loan.borrower);
         Lending.move(borrower, "DHMoney", -loan.backM);
         if (bill.getInt("Type") == 1) {
-            loan.status = 3;
+            loan.status = LoanDetailStatus.Status_Completed.getVal();
         } else {
             int days = bill.getInt("Days");
             Loans.Fees fees = server.loans().quote(loan.money, days, loan.yearRate);
@@ -202,7 +204,7 @@ public class PlatformLoans {
     public void approve(int loanId) throws Exception {
         synchronized (server) {
             Loan loan = server.loans().byId(loanId);
-            if (loan == null || !loan.isPlatform() || loan.status != 0) {
+            if (loan == null || !loan.isPlatform() || loan.status != LoanDetailStatus.Status_Audit.getVal()) {
                 throw new IllegalArgumentException("no platform application " + loanId);
             }
             server.loans().payOut(loan, Loan.PLATFORM);

@@ -5,6 +5,7 @@
 package com.britevik.stubserver;
 
 import com.britevik.common.Global;
+import com.britevik.creditIOU.cEnum.LoanDetailStatus;
 
 import org.json.JSONObject;
 
@@ -113,10 +114,10 @@ public class Profile {
         synchronized (server.loans()) {
             for (int i = server.loans().all.size() - 1; i >= 0; i--) {
                 Loan l = server.loans().all.get(i);
-                if ((lent ? l.lender : l.borrower) != m.uid || (l.status == 3) != done) {
+                if ((lent ? l.lender : l.borrower) != m.uid || (l.status == LoanDetailStatus.Status_Completed.getVal()) != done) {
                     continue;
                 }
-                total += l.status == (done ? 3 : 2) ? l.backM : 0;
+                total += l.status == (done ? LoanDetailStatus.Status_Completed.getVal() : LoanDetailStatus.Status_Passed.getVal()) ? l.backM : 0;
                 if (status == -1 || l.status == status) {
                     rows.add(row(l, lent));
                 }
@@ -129,7 +130,7 @@ public class Profile {
     /** A loan in BorrowModel's fields; MemberID and TrueName are the borrower's. */
     private JSONObject row(Loan l, boolean lent) throws Exception {
         Member borrower = server.members().byUid(l.borrower);
-        boolean overdue = l.status == 2 && Loans.parse(l.backTime).getTime() < System.currentTimeMillis();
+        boolean overdue = l.status == LoanDetailStatus.Status_Passed.getVal() && Loans.parse(l.backTime).getTime() < System.currentTimeMillis();
         return new JSONObject().put("ID", l.id).put("LoanNo", String.format("JT%08d", l.id)).put("ApplyTime", l.applyTime)
                 .put("LoanTime", l.loanTime).put("BackTime", l.backTime == null ? "" : l.backTime)
                 .put("MemberID", String.valueOf(l.borrower)).put("TrueName", borrower == null ? "" : borrower.profile.optString("TrueName"))
@@ -137,7 +138,7 @@ public class Profile {
                 .put("LoanType", 0).put("ApplyDay", (int) l.days).put("LoanStatus", l.status).put("IsYQ", overdue ? 1 : 0)
                 .put("LoanWay", lent ? 1 : 0).put("ApplyMoney", l.money).put("Applyfee", l.applyfee).put("Userfee", l.userfee)
                 .put("Interest", l.interest).put("BackM", l.backM).put("CoMoney", l.coMoney)
-                .put("AdoptMoney", l.loanTime == null ? 0 : l.money).put("AdoptBackM", l.status == 3 ? l.backM : 0).put("YQMoney", 0);
+                .put("AdoptMoney", l.loanTime == null ? 0 : l.money).put("AdoptBackM", l.status == LoanDetailStatus.Status_Completed.getVal() ? l.backM : 0).put("YQMoney", 0);
     }
 
     /** Records that the inviter's shared link brought the member in (the share page's sign-up does this). */
