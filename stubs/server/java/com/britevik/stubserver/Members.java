@@ -3,6 +3,8 @@
  */
 package com.britevik.stubserver;
 
+import com.britevik.creditIOU.cEnum.CodeType;
+
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -34,14 +36,14 @@ public class Members {
         });
         server.endpoint("Member/Reg", call -> stamped(call) ? register(call.str("mobile"), call.str("code"), call.str("pwd"))
                 : StubServer.fail("请求已过期"));
-        server.endpoint("Member/ResetQR", call -> codes().check(2, call.str("mobile"), call.str("code"), false)
+        server.endpoint("Member/ResetQR", call -> codes().check(CodeType.Reset.getVal(), call.str("mobile"), call.str("code"), false)
                 ? StubServer.ok() : StubServer.fail("验证码错误"));
         server.endpoint("Member/ResetPwd", call -> {
             Member m = byMobile(call.str("mobile"));
             if (m == null) {
                 return StubServer.fail("该手机号未注册");
             }
-            if (!codes().check(2, m.mobile, call.str("code"), true)) {
+            if (!codes().check(CodeType.Reset.getVal(), m.mobile, call.str("code"), true)) {
                 return StubServer.fail("验证码错误");
             }
             m.password = call.str("pwd");
@@ -62,7 +64,7 @@ public class Members {
         if (byMobile(mobile) != null) {
             return StubServer.fail("该手机号已注册");
         }
-        if (!codes().check(1, mobile, code, true)) {
+        if (!codes().check(CodeType.Register.getVal(), mobile, code, true)) {
             return StubServer.fail("验证码错误");
         }
         return StubServer.ok("注册成功").put("data", new JSONObject().put("token", signIn(create(mobile, pwd))));

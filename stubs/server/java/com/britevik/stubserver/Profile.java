@@ -5,6 +5,7 @@
 package com.britevik.stubserver;
 
 import com.britevik.common.Global;
+import com.britevik.creditIOU.cEnum.CodeType;
 import com.britevik.creditIOU.cEnum.LoanDetailStatus;
 
 import org.json.JSONObject;
@@ -70,7 +71,7 @@ public class Profile {
                 note = reply.getString("message");
                 step = SMS;
             } else if (q.containsKey("piccode")) {
-                JSONObject reply = server.get(Codes.class).send(1, mobile, q.get("piccode"));
+                JSONObject reply = server.get(Codes.class).send(CodeType.Register.getVal(), mobile, q.get("piccode"));
                 note = reply.getString("message");
                 step = reply.getInt("result") == 1 ? SMS : PICTURE;
             }
