@@ -746,9 +746,9 @@ public class APIManager {
         JSONObject parameters = new JSONObject();
         try {
             parameters.put("id", loanModel.getProductid());
-            // Money is parsed with Float.valueOf and reformatted by Global.fmtMoney, so the amount
-            // the server sees is the formatted value, not the model's raw one.
-            parameters.put("money", Global.fmtMoney(Float.valueOf(loanModel.getMoney())));
+            // Money is reformatted by Global.fmtMoney, so the amount the server sees is the
+            // formatted value, not the model's raw one.
+            parameters.put("money", Global.fmtMoney(loanModel.getMoney()));
             parameters.put("day", loanModel.getDays());
             parameters.put("annualrate", loanModel.getYearrate());
             parameters.put("servicemoney", loanModel.getServicemoney());
@@ -882,14 +882,14 @@ public class APIManager {
         };
         JSONObject json = new JSONObject();
         try {
-            // Both money and comoney are normalised with Float.valueOf and Global.fmtMoney; the
-            // other fields go as the model holds them.
-            json.put("money", Global.fmtMoney(Float.valueOf(loanModel.getMoney())));
+            // Both money and comoney are normalised with Global.fmtMoney; the other fields go as
+            // the model holds them.
+            json.put("money", Global.fmtMoney(loanModel.getMoney()));
             json.put("days", loanModel.getDays());
             json.put("time", loanModel.getTime());
             json.put("yearrate", loanModel.getYearrate());
             json.put("couponid", loanModel.getCouponid());
-            json.put("comoney", Global.fmtMoney(Float.valueOf(loanModel.getComoney())));
+            json.put("comoney", Global.fmtMoney(loanModel.getComoney()));
         } catch (JSONException e) {
         }
         MyAsyncHttpClient.post(context, url_LoanMoneyInfo, json, jsonResponse);
@@ -1085,7 +1085,7 @@ public class APIManager {
     }
 
     //	验证短信获取值
-    public void validateSmsCode(Context context, String UserId, String ctm, String PhoneToken, String ID, String pwd, final APIManagerInterface.baseBlock block) {
+    public void validateSmsCode(Context context, String UserId, String ctm, String PhoneToken, String randomCode, String captchaCode, final APIManagerInterface.baseBlock block) {
         MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
@@ -1108,9 +1108,9 @@ public class APIManager {
             json.put("ctm", ctm);
             json.put("phonetoken", PhoneToken);
             json.put("userid", UserId);
-            // The ID argument is sent as "randomcode" and pwd as "captchacode".
-            json.put("randomcode", ID);
-            json.put("captchacode", pwd);
+            // The randomCode argument is sent as "randomcode" and captchaCode as "captchacode".
+            json.put("randomcode", randomCode);
+            json.put("captchacode", captchaCode);
             // The phone number is read from stored preferences under "Phone", not taken from a
             // parameter, so it must have been saved earlier.
             json.put("mobilephone", PrefsUtil.getString(context, "Phone"));
@@ -1121,7 +1121,7 @@ public class APIManager {
     }
 
     // 发送短信验证码
-    public void sendTwoCode(Context context, String UserId, String ctm, String PhoneToken, String phone, String pwd, final APIManagerInterface.baseBlock block) {
+    public void sendTwoCode(Context context, String UserId, String ctm, String PhoneToken, String phone, String captchaCode, final APIManagerInterface.baseBlock block) {
         MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
@@ -1145,7 +1145,7 @@ public class APIManager {
             json.put("phonetoken", PhoneToken);
             json.put("userid", UserId);
             json.put("mobilephone", phone);
-            json.put("captchacode", pwd);
+            json.put("captchacode", captchaCode);
         } catch (JSONException e) {
 
         }
@@ -1180,7 +1180,7 @@ public class APIManager {
     }
 
     //回传查验短信验证码和爬虫密码
-    public void checkPhonePsd1(Context context, String ctm, String phonetoken, String userid, String phonePsd, String pwd, String ID, String PID, final APIManagerInterface.baseBlock block) {
+    public void checkPhonePsd1(Context context, String ctm, String phonetoken, String userid, String phonePsd, String pwd, String captchaCode, String smsCode, final APIManagerInterface.baseBlock block) {
         // No result check and no message toast; the caller decides from the result code.
         MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
@@ -1198,12 +1198,12 @@ public class APIManager {
             json.put("ctm", ctm);
             json.put("phonetoken", phonetoken);
             json.put("userid", userid);
-            // phonePsd goes under "password" and pwd under "websitepassword"; ID is the captcha
-            // and PID the SMS code.
+            // phonePsd goes under "password" and pwd under "websitepassword"; captchaCode is the
+            // captcha and smsCode the SMS code.
             json.put("password", phonePsd);
             json.put("websitepassword", pwd);
-            json.put("captchacode", ID);
-            json.put("smscode", PID);
+            json.put("captchacode", captchaCode);
+            json.put("smscode", smsCode);
         } catch (JSONException e) {
 
         }
@@ -1211,7 +1211,7 @@ public class APIManager {
     }
 
     //电信运营商短信验证码
-    public void sendLoginSmsCode(Context context, String UserId, String ctm, String PhoneToken, String phone, String pwd, final APIManagerInterface.baseBlock block) {
+    public void sendLoginSmsCode(Context context, String UserId, String ctm, String PhoneToken, String phone, String captchaCode, final APIManagerInterface.baseBlock block) {
         MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
@@ -1235,7 +1235,7 @@ public class APIManager {
             json.put("phonetoken", PhoneToken);
             json.put("userid", UserId);
             json.put("mobilephone", phone);
-            json.put("captchacode", pwd);
+            json.put("captchacode", captchaCode);
         } catch (JSONException e) {
 
         }
@@ -1484,9 +1484,9 @@ public class APIManager {
 
 
     /**
-     * pageName is an int and is sent as "pageid".
+     * pageId is an int and is sent as "pageid".
      */
-    public void getSinglePage(Context context, int pageName, final APIManagerInterface.baseBlock block) {
+    public void getSinglePage(Context context, int pageId, final APIManagerInterface.baseBlock block) {
         MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
@@ -1506,7 +1506,7 @@ public class APIManager {
         };
         JSONObject params = new JSONObject();
         try {
-            params.put("pageid", pageName);
+            params.put("pageid", pageId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1594,7 +1594,7 @@ public class APIManager {
     }
 
     //消息
-    public void getMessage(Context context, int index, int pageSize, final APIManagerInterface.common_list listBlcok) {
+    public void getMessage(Context context, int index, int pageSize, final APIManagerInterface.common_list listBlock) {
         MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
@@ -1604,18 +1604,18 @@ public class APIManager {
                     // catch.
                     if (response.getInt("result") == 1) {
                         List<MessageModel> arraysModel = com.alibaba.fastjson.JSONObject.parseArray(response.getJSONObject("dynamic").getString("rows"), MessageModel.class);
-                        listBlcok.Success(context, arraysModel, null);
+                        listBlock.Success(context, arraysModel, null);
                     } else {
-                        listBlcok.Failure(context, response);
+                        listBlock.Failure(context, response);
                     }
                 } catch (JSONException e) {
-                    listBlcok.Failure(context, response);
+                    listBlock.Failure(context, response);
                 }
             }
 
             @Override
             public void onMyFailure(JSONObject response, int result) {
-                listBlcok.Failure(context, response);
+                listBlock.Failure(context, response);
             }
         };
         JSONObject params = new JSONObject();
@@ -1671,8 +1671,8 @@ public class APIManager {
                 try {
                     // The "model" field is parsed whatever the result code; a missing field gives
                     // Failure.
-                    TimeStampModel versionModel = com.alibaba.fastjson.JSONObject.parseObject(response.getString("model"), TimeStampModel.class);
-                    objectBlock.Success(context, versionModel);
+                    TimeStampModel timeStampModel = com.alibaba.fastjson.JSONObject.parseObject(response.getString("model"), TimeStampModel.class);
+                    objectBlock.Success(context, timeStampModel);
                 } catch (JSONException e) {
                     objectBlock.Failure(context, response);
                 }
@@ -1695,11 +1695,11 @@ public class APIManager {
             public void onMySuccess(org.json.JSONObject response, int result) {
                 if (result == 1) {
                     try {
-                        UserModel versionModel = com.alibaba.fastjson.JSONObject.parseObject(response.getString("data"), UserModel.class);
+                        UserModel userModel = com.alibaba.fastjson.JSONObject.parseObject(response.getString("data"), UserModel.class);
                         // The member UID is saved to preferences before Success runs, so the
                         // callback can already read it from storage.
-                        PrefsUtil.setString(context, "UID", versionModel.getUID() + "");
-                        objectBlock.Success(context, versionModel);
+                        PrefsUtil.setString(context, "UID", userModel.getUID() + "");
+                        objectBlock.Success(context, userModel);
                     } catch (JSONException e) {
                         objectBlock.Failure(context, response);
                     }
@@ -1742,18 +1742,18 @@ public class APIManager {
     }
 
     // applyLoanStatus 申请致贷是否符合条件
-    public void loan_applyLoanStatus(Context context, final APIManagerInterface.baseBlock blcok) {
+    public void loan_applyLoanStatus(Context context, final APIManagerInterface.baseBlock block) {
         // Every response goes to Success with its result code; whether the member qualifies is
         // left to the caller.
         MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
-                blcok.Success(context, response, result);
+                block.Success(context, response, result);
             }
 
             @Override
             public void onMyFailure(JSONObject response, int result) {
-                blcok.Failure(context, response, result);
+                block.Failure(context, response, result);
             }
         };
         MyAsyncHttpClient.post(context, url_applyStatus, null, jsonResponse);
@@ -1950,7 +1950,7 @@ public class APIManager {
     }
 
     // login 登录
-    public void user_login(Context context, TimeStampModel model, String phone, String rsaPwd, final APIManagerInterface.baseBlock baseList) {
+    public void user_login(Context context, TimeStampModel model, String phone, String rsaPwd, final APIManagerInterface.baseBlock baseBlock) {
         JSONObject params = new JSONObject();
         try {
             // The ticket id and value come from an earlier getTimeStamp call and travel with the
@@ -1972,9 +1972,9 @@ public class APIManager {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
-                    baseList.Success(context, response, result);
+                    baseBlock.Success(context, response, result);
                 } else {
-                    baseList.Failure(context, response, result);
+                    baseBlock.Failure(context, response, result);
                     showMsg(context, response);
                 }
 
@@ -1982,7 +1982,7 @@ public class APIManager {
 
             @Override
             public void onMyFailure(JSONObject response, int result) {
-                baseList.Failure(context, response, result);
+                baseBlock.Failure(context, response, result);
             }
         };
 
@@ -1991,7 +1991,7 @@ public class APIManager {
     }
 
     // register 用户注册
-    public void user_register(Context context, TimeStampModel model, String phone, String rsaPwd, String code, final APIManagerInterface.baseBlock baseList) {
+    public void user_register(Context context, TimeStampModel model, String phone, String rsaPwd, String code, final APIManagerInterface.baseBlock baseBlock) {
         JSONObject parameter = new JSONObject();
         try {
             parameter.put("ticksid", model.getID());
@@ -2008,23 +2008,23 @@ public class APIManager {
             e.printStackTrace();
         }
 
-        MyJsonResponse jsonReuest = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
-                    baseList.Success(context, response, result);
+                    baseBlock.Success(context, response, result);
                 } else {
-                    baseList.Failure(context, response, result);
+                    baseBlock.Failure(context, response, result);
                     showMsg(context, response);
                 }
             }
 
             @Override
             public void onMyFailure(JSONObject response, int result) {
-                baseList.Failure(context, response, result);
+                baseBlock.Failure(context, response, result);
             }
         };
-        MyAsyncHttpClient.post(context, url_register, parameter, jsonReuest);
+        MyAsyncHttpClient.post(context, url_register, parameter, jsonResponse);
 
     }
 
@@ -2178,15 +2178,15 @@ public class APIManager {
         JSONObject params = new JSONObject();
         try {
             params.put("productid", model.getProductid());
-            params.put("money", Global.fmtMoney(Float.valueOf(model.getMoney())));
+            params.put("money", Global.fmtMoney(model.getMoney()));
             params.put("days", model.getDays());
             // Fees and interest are always sent as 0 from here; the rest come from the model.
             params.put("applyfee", 0);//申请手续费
             params.put("userfee", 0);//借款管理费
             params.put("interest", 0);//（总）利息
-            params.put("backm", Global.fmtMoney(Float.valueOf(model.getBackm())));//到期应还金额
+            params.put("backm", Global.fmtMoney(model.getBackm()));//到期应还金额
             params.put("couponid", model.getCouponid());//优惠券ID
-            params.put("comoney", Global.fmtMoney(Float.valueOf(model.getComoney())));//优惠券金额
+            params.put("comoney", Global.fmtMoney(model.getComoney()));//优惠券金额
             params.put("ispublic", model.getIspublic());
             params.put("yearrate", model.getYearrate());
             params.put("retype", model.getRetype());
@@ -2195,7 +2195,7 @@ public class APIManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
@@ -2212,12 +2212,12 @@ public class APIManager {
                 block.Failure(context, response, result);
             }
         };
-        MyAsyncHttpClient.post(context, url_applyLoan, params, jsonList);
+        MyAsyncHttpClient.post(context, url_applyLoan, params, jsonResponse);
     }
 
     //续期策略
     public void loan_RenewSetInfo(Context context, final APIManagerInterface.common_list block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 try {
@@ -2236,13 +2236,13 @@ public class APIManager {
                 block.Failure(context, response);
             }
         };
-        MyAsyncHttpClient.post(context, url_RenewSetInfo, null, jsonList);
+        MyAsyncHttpClient.post(context, url_RenewSetInfo, null, jsonResponse);
     }
 
 
     // 	获取借款里面的描述 利息，服务费，手续费
     public void load_getLoanInfo(Context context, final APIManagerInterface.common_list block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 try {
@@ -2261,12 +2261,12 @@ public class APIManager {
                 block.Failure(context, response);
             }
         };
-        MyAsyncHttpClient.post(context, url_loaninfo, null, jsonList);
+        MyAsyncHttpClient.post(context, url_loaninfo, null, jsonResponse);
     }
 
     // 获取借款期限列表
     public void load_getTermInfo(Context context, final APIManagerInterface.common_list block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 try {
@@ -2283,12 +2283,12 @@ public class APIManager {
                 block.Failure(context, response);
             }
         };
-        MyAsyncHttpClient.post(context, url_terminfo, null, jsonList);
+        MyAsyncHttpClient.post(context, url_terminfo, null, jsonResponse);
     }
 
     // getXueXinLoginInfo
     public void cert_getXueXinLoginInfo(Context context, final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
@@ -2305,12 +2305,12 @@ public class APIManager {
                 block.Failure(context, response, result);
             }
         };
-        MyAsyncHttpClient.post(context, url_xuexinLoginInfo, null, jsonList);
+        MyAsyncHttpClient.post(context, url_xuexinLoginInfo, null, jsonResponse);
     }
 
     //LoginToXueXin
     public void cert_LoginToXueXin(Context context, String account, String psd, String key, String code, final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
@@ -2339,12 +2339,12 @@ public class APIManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyAsyncHttpClient.post(context, url_xuexinLogin, parameters, jsonList);
+        MyAsyncHttpClient.post(context, url_xuexinLogin, parameters, jsonResponse);
     }
 
     //获取运营商类型
     public void cert_MobileChannels(Context context, final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 // No result check; the caller reads the result code itself.
@@ -2356,12 +2356,12 @@ public class APIManager {
                 block.Failure(context, response, result);
             }
         };
-        MyAsyncHttpClient.post(context, url_phonechannels, null, jsonList);
+        MyAsyncHttpClient.post(context, url_phonechannels, null, jsonResponse);
     }
 
     //运营商认证
     public void cert_MobileCert(Context context, String pwd, final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 // No result check and no toast; every response reaching onMySuccess goes to
@@ -2381,12 +2381,12 @@ public class APIManager {
             e.printStackTrace();
         }
 
-        MyAsyncHttpClient.post(context, url_mobileCert, params, jsonList);
+        MyAsyncHttpClient.post(context, url_mobileCert, params, jsonResponse);
     }
 
     //通知采集完成
     public void cert_MobileCaiJiWithTaskID(Context context, String taskID, final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 // Same pass-through as the other task-id calls; the caller checks the result.
@@ -2405,13 +2405,13 @@ public class APIManager {
             e.printStackTrace();
         }
 
-        MyAsyncHttpClient.post(context, url_MobileCaiJiWithTaskID, params, jsonList);
+        MyAsyncHttpClient.post(context, url_MobileCaiJiWithTaskID, params, jsonResponse);
 
     }
 
     //回传查验短信验证码
     public void cert_sendMobileCodeYZWithTaskID(Context context, String taskId, String code, final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 block.Success(context, response, result);
@@ -2430,12 +2430,12 @@ public class APIManager {
             e.printStackTrace();
         }
 
-        MyAsyncHttpClient.post(context, url_SendMobileCodeYZ, params, jsonList);
+        MyAsyncHttpClient.post(context, url_SendMobileCodeYZ, params, jsonResponse);
     }
 
     //重新发送验证码
     public void cert_sendMobileCodeWithTaskID(Context context, String taskId, String type, final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 block.Success(context, response, result);
@@ -2455,13 +2455,13 @@ public class APIManager {
             e.printStackTrace();
         }
 
-        MyAsyncHttpClient.post(context, url_sendMobileCodeWithTaskID, params, jsonList);
+        MyAsyncHttpClient.post(context, url_sendMobileCodeWithTaskID, params, jsonResponse);
     }
 
     // 芝麻认证
     public void cert_SesameLetter(Context context, String name, String cardno,
                                   final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
@@ -2485,13 +2485,13 @@ public class APIManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyAsyncHttpClient.post(context, url_SesameLetterCert, parameters, jsonList);
+        MyAsyncHttpClient.post(context, url_SesameLetterCert, parameters, jsonResponse);
     }
 
     //保存社区详细身份信息
     public void cert_SaveSocialInfo(Context context, SocialModel model,
                                     final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
@@ -2519,12 +2519,12 @@ public class APIManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyAsyncHttpClient.post(context, url_saveSocialInfo, parameters, jsonList);
+        MyAsyncHttpClient.post(context, url_saveSocialInfo, parameters, jsonResponse);
     }
 
     //保存详细身份信息
     public void cert_MemberInfoCert(Context context, UserModel model, final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
@@ -2562,11 +2562,11 @@ public class APIManager {
             e.printStackTrace();
         }
 
-        MyAsyncHttpClient.post(context, url_memberinfoCert, parameters, jsonList);
+        MyAsyncHttpClient.post(context, url_memberinfoCert, parameters, jsonResponse);
     }
 
     public void cert_bankCert(Context context, BankCertModel model, final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
@@ -2598,13 +2598,13 @@ public class APIManager {
             e.printStackTrace();
         }
 
-        MyAsyncHttpClient.post(context, url_bankCert, parameters, jsonList);
+        MyAsyncHttpClient.post(context, url_bankCert, parameters, jsonResponse);
     }
 
     //保存社区认证信息
     public void cert_SaveSocialCert(Context context, String qqno, String wxno,
                                     List<SocialModel> models, final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
@@ -2633,12 +2633,12 @@ public class APIManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyAsyncHttpClient.post(context, url_saveSocialCert, parameters, jsonList);
+        MyAsyncHttpClient.post(context, url_saveSocialCert, parameters, jsonResponse);
     }
 
     //社区认证信息
     public void cert_socialInfo(Context context, final APIManagerInterface.common_list block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
@@ -2661,12 +2661,12 @@ public class APIManager {
                 block.Failure(context, response);
             }
         };
-        MyAsyncHttpClient.post(context, url_SocialInfo, null, jsonList);
+        MyAsyncHttpClient.post(context, url_SocialInfo, null, jsonResponse);
     }
 
     //FAQ
     public void tool_faq(Context context, final APIManagerInterface.common_list block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
@@ -2696,11 +2696,11 @@ public class APIManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyAsyncHttpClient.post(context, url_toolFAQ, jsonObject, jsonList);
+        MyAsyncHttpClient.post(context, url_toolFAQ, jsonObject, jsonResponse);
     }
 
     public void tool_addMsg(Context context, String msg, final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
@@ -2723,7 +2723,7 @@ public class APIManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyAsyncHttpClient.post(context, url_toolMsg, parameters, jsonList);
+        MyAsyncHttpClient.post(context, url_toolMsg, parameters, jsonResponse);
     }
 
     // qureyMyApplyLoan
@@ -2734,8 +2734,8 @@ public class APIManager {
                 try {
                     // The "data" field is parsed into one RepayModel regardless of the result
                     // code.
-                    RepayModel models = com.alibaba.fastjson.JSONObject.parseObject(response.getString("data"), RepayModel.class);
-                    objectBlock.Success(context, models);
+                    RepayModel repayModel = com.alibaba.fastjson.JSONObject.parseObject(response.getString("data"), RepayModel.class);
+                    objectBlock.Success(context, repayModel);
                 } catch (JSONException e) {
                     objectBlock.Failure(context, response);
                 }
@@ -2792,10 +2792,10 @@ public class APIManager {
         };
         JSONObject parameters = new JSONObject();
         try {
-            parameters.put("money", Global.fmtMoney(Float.valueOf(model.getAdoptMoney())));
+            parameters.put("money", Global.fmtMoney(model.getAdoptMoney()));
             // The amount due combines the model's AdoptBackM with FinePayable before formatting,
             // so any fine is included in "backm".
-            parameters.put("backm", Global.fmtMoney(Float.valueOf(model.getAdoptBackM() + model.getFinePayable())));
+            parameters.put("backm", Global.fmtMoney(model.getAdoptBackM() + model.getFinePayable()));
             // The record id sent is the model's loan id.
             parameters.put("recordid", model.getLoanid());
         } catch (JSONException e) {
@@ -2806,7 +2806,7 @@ public class APIManager {
 
     // 取消下单
     public void loan_CancelLoan(Context context, int LoanId, final APIManagerInterface.baseBlock baseBlock) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
@@ -2828,12 +2828,12 @@ public class APIManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyAsyncHttpClient.post(context, url_CancelLoan, parameters, jsonList);
+        MyAsyncHttpClient.post(context, url_CancelLoan, parameters, jsonResponse);
     }
 
     // ApplyRenew
     public void loan_ApplyRenew(Context context, RepayModel model, final APIManagerInterface.baseBlock block) {
-        MyJsonResponse jsonList = new MyJsonResponse(context) {
+        MyJsonResponse jsonResponse = new MyJsonResponse(context) {
             @Override
             public void onMySuccess(JSONObject response, int result) {
                 if (result == 1) {
@@ -2851,23 +2851,22 @@ public class APIManager {
         };
         JSONObject params = new JSONObject();
         try {
-            // Every money field passes through Float.valueOf and Global.fmtMoney; days and loan id
-            // go unchanged.
-            params.put("money", Global.fmtMoney(Float.valueOf(model.getAdoptMoney())));
+            // Every money field passes through Global.fmtMoney; days and loan id go unchanged.
+            params.put("money", Global.fmtMoney(model.getAdoptMoney()));
             params.put("loanid", model.getLoanid());
             params.put("days", model.getDays());
-            params.put("applyfee", Global.fmtMoney(Float.valueOf(model.getXqApplyfee())));
-            params.put("userfee", Global.fmtMoney(Float.valueOf(model.getXqUserfee())));
-            params.put("interest", Global.fmtMoney(Float.valueOf(model.getXqInterestfee())));
-            params.put("backm", Global.fmtMoney(Float.valueOf(model.getBackm())));
-            params.put("paymoney", Global.fmtMoney(Float.valueOf(model.getPaymoney())));
+            params.put("applyfee", Global.fmtMoney(model.getXqApplyfee()));
+            params.put("userfee", Global.fmtMoney(model.getXqUserfee()));
+            params.put("interest", Global.fmtMoney(model.getXqInterestfee()));
+            params.put("backm", Global.fmtMoney(model.getBackm()));
+            params.put("paymoney", Global.fmtMoney(model.getPaymoney()));
             // The time value sent is one more than the model's time.
             params.put("time", model.getTime() + 1.0F);
-            params.put("servicecost", Global.fmtMoney(Float.valueOf(model.getServiceCost())));
+            params.put("servicecost", Global.fmtMoney(model.getServiceCost()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MyAsyncHttpClient.post(context, url_ApplyRenew, params, jsonList);
+        MyAsyncHttpClient.post(context, url_ApplyRenew, params, jsonResponse);
     }
 
     // RenewPay 续期
@@ -2891,9 +2890,9 @@ public class APIManager {
         JSONObject parameters = new JSONObject();
         try {
             parameters.put("renewid", id);
-            // The float total is boxed and formatted before sending; Way goes as "paytype" and
-            // number as "remark".
-            parameters.put("paymoney", Global.fmtMoney(Float.valueOf(Allprice)));
+            // The float total is formatted before sending; Way goes as "paytype" and number as
+            // "remark".
+            parameters.put("paymoney", Global.fmtMoney(Allprice));
             parameters.put("paytype", Way);
             parameters.put("remark", number);
             parameters.put("type", type);
