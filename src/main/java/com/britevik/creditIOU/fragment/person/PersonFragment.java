@@ -83,8 +83,8 @@ public class PersonFragment extends BaseLazyFragment {
         // A null "token" preference is the signed-out test used throughout this class; an empty
         // string counts as signed in.
         if (PrefsUtil.getString(getContext(), "token") == null) {
-            // Request code 100 matches LOGIN_RESULT; the login result itself is picked up through
-            // the loginEvent subscription, not an activity result handler here.
+            // The login result itself is picked up through the loginEvent subscription, not an
+            // activity result handler here.
             LoginActivity_.intent(getContext()).startForResult(LOGIN_RESULT);
         } else {
             UserInfoActivity_.intent(getContext()).start();
